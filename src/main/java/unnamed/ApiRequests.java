@@ -5,6 +5,7 @@ import android.net.http.AndroidHttpClient;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -103,7 +104,7 @@ class ApiRequests
 			e.printStackTrace();
 		}
 
-		HttpUtils.Response response = HttpUtils.get(url);
+		HttpUtils.HttpResult response = HttpUtils.get(url);
 
 		// Returns null unless retryable and success are both true and connected is false.
 		if (!response.retryable || !response.success || response.connected)
@@ -222,7 +223,7 @@ class ApiRequests
 			// The order is sent as a UTF-8 JSON body, not as query parameters.
 			entity = new StringEntity(order.toJson().toString(), HTTP.UTF_8);
 			entity.setContentType("application/json");
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 
@@ -238,7 +239,7 @@ class ApiRequests
 		try {
 			entity = new StringEntity(request.toJson().toString(), HTTP.UTF_8);
 			entity.setContentType("application/json");
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 
@@ -289,7 +290,7 @@ class ApiRequests
 		try {
 			entity = new StringEntity(order.toJson().toString(), HTTP.UTF_8);
 			entity.setContentType("application/json");
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 

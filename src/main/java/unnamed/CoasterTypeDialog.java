@@ -10,7 +10,7 @@ import print.io.R;
 /**
  * Lets the user choose four different coasters or one design duplicated; 4 or 1 is passed on.
  */
-public class CoasterTypeDialog extends BasePrintDialog implements View.OnClickListener {
+public class CoasterTypeDialog extends BaseDialogFragment implements View.OnClickListener {
 
 	private Listener listener;
 

@@ -11,7 +11,7 @@ import print.io.R;
 /**
  * Collects an email address and hands it to the listener.
  */
-public class ComingSoonDialog extends BaseDialog implements View.OnClickListener {
+public class ComingSoonDialog extends BaseDialogFragment implements View.OnClickListener {
 
     public static interface EmailSubmitListener {
         void onEmailSubmitted(String email);

@@ -36,7 +36,7 @@ public class CouchSizeStep extends BaseOptionStep {
 			selectedView = view;
 
 			String sku = (String) view.getTag();
-			host.onSkuSelected(sku);
+			host.onVariantSelected(sku);
 		}
 	};
 	private int itemWidth;
@@ -81,7 +81,7 @@ public class CouchSizeStep extends BaseOptionStep {
 				selection.set(1, thickness);
 
 				List<ProductVariant> filteredVariants = ProductVariant.filterProductVariants(productVariants, selection);
-				if (PreferencesUtil.hasItems(filteredVariants)) {
+				if (PreferencesUtil.isNotEmpty(filteredVariants)) {
 					View view0 = createCouchItemView(content,size,thickness,filteredVariants.get(0));
 					view0.setTag(filteredVariants.get(0).getSku());
 					view0.setOnClickListener(clickListener);
@@ -99,11 +99,11 @@ public class CouchSizeStep extends BaseOptionStep {
 		view.setMinimumWidth(itemWidth);
 		
 		MyImageView imageView = (MyImageView) view.findViewById(R.id.imageview_image);
-		ImageLoadHelper.loadImage(context, size.getImageUrl(), imageView, R.drawable.placeholder_three_dots, imageSize,null);
+		ImageLoader.displayImage(context, size.getImageUrl(), imageView, R.drawable.placeholder_three_dots, imageSize,null);
 
 		// Inches are used when requested or when the size has no cm value. That decision, made
 		// from the size, also picks the unit for the thickness.
-		boolean inches = showInches || StringHelper.isEmpty(size.getCmValue());
+		boolean inches = showInches || StringUtils.isEmpty(size.getCmValue());
 
 		TextView titleView = (TextView) view.findViewById(R.id.textview_title);
 		titleView.setText((inches ? thickness.getValue() : thickness.getCmValue()) + " " + context.getString(R.string.thickness));

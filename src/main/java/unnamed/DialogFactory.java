@@ -33,7 +33,7 @@ public class DialogFactory {
 	}
 	
 	public static TryAgainDialog showTryAgainDialog(FragmentActivity fragmentActivity,
-			String message, TryAgainDialog.Listener listener) {
+			String message, TryAgainDialog.TryAgainListener listener) {
 		TryAgainDialog dialog = new TryAgainDialog();
 
 		dialog.setMessage(message);
@@ -45,7 +45,7 @@ public class DialogFactory {
 	}
 
 	public static TryAgainDialog showConnectionErrorDialog(FragmentActivity activity,
-			boolean internetError, TryAgainDialog.Listener listener) {
+			boolean internetError, TryAgainDialog.TryAgainListener listener) {
 		TryAgainDialog dialog = new TryAgainDialog();
 
 		// internetError picks between the no-connection message and the server-not-responding
@@ -76,7 +76,7 @@ public class DialogFactory {
 		SpannedDialog dialog = new SpannedDialog();
 
 		dialog.setMessage(message);
-		dialog.setCaption(title);
+		dialog.setTitle(title);
 		dialog.setListener(listener);
 		dialog.show(fragmentActivity.getSupportFragmentManager(), fragmentActivity.getClass()
 				.getName());
@@ -126,7 +126,7 @@ public class DialogFactory {
 	}
 
 	public static InfoDialog showInfoDialog(FragmentActivity activity,
-			InfoDialog.Listener listener) {
+			CouponDialogListener.Listener listener) {
 		
 		InfoDialog dialog = new InfoDialog();
 		dialog.setListener(listener);
@@ -166,15 +166,15 @@ public class DialogFactory {
 
 	public static InformationDialog showErrorMessage(FragmentActivity activity, String message) {
 		// The casts pick the argument types for the null title and null listener.
-		return showErrorDialogWithListener(activity, message, (String)null, (InformationDialog.Listener)null);
+		return showErrorDialogWithListener(activity, message, (String)null, (InformationDialog.ResultListener)null);
 	}
 	
 
 	public static InformationDialog showErrorMessageWithTitle(FragmentActivity activity, String message, String title) {
-		return showErrorDialogWithListener(activity, message, title, (InformationDialog.Listener)null);
+		return showErrorDialogWithListener(activity, message, title, (InformationDialog.ResultListener)null);
 	}
 	
-	public static InformationDialog showErrorDialogWithListener(FragmentActivity activity, String message, String title, InformationDialog.Listener listener) {
+	public static InformationDialog showErrorDialogWithListener(FragmentActivity activity, String message, String title, InformationDialog.ResultListener listener) {
 		InformationDialog dialog = new InformationDialog();
 
 		dialog.setMessage(message);
@@ -185,14 +185,14 @@ public class DialogFactory {
 	}
 	
 	public static InformationDialog showErrorMessageWithListener(FragmentActivity activity, String message,
-			InformationDialog.Listener listener) {
+			InformationDialog.ResultListener listener) {
 		return showErrorDialogWithListener(activity, message, (String)null, listener);
 	}
 	
 	/**
 	 * The message always comes from R.string.please_try_again. Only the listener varies.
 	 */
-	public static InformationDialog showRetryErrorDialog(FragmentActivity activity, InformationDialog.Listener listener) {
+	public static InformationDialog showRetryErrorDialog(FragmentActivity activity, InformationDialog.ResultListener listener) {
 
 		InformationDialog dialog = new InformationDialog();
 
@@ -204,7 +204,7 @@ public class DialogFactory {
 	
 	public static DuplicateDialog showColorDialog(FragmentActivity activity,
 			int maxCount, int colorCount, int greenCount,
-			DuplicateDialog.Listener listener) {
+			DuplicateDialog.DuplicateListener listener) {
 		// The three counts are passed to the dialog unchanged.
 		DuplicateDialog dialog = new DuplicateDialog(maxCount, colorCount, greenCount);
 		dialog.setListener(listener);
@@ -218,7 +218,7 @@ public class DialogFactory {
 		InformationDialog dialog = new InformationDialog();
 
 		dialog.setMessage(activity.getString(R.string.error_fetching_api_data));
-		dialog.setListener(new InformationDialog.Listener() {
+		dialog.setListener(new InformationDialog.ResultListener() {
 
 			// The activity finishes whatever ok is, so the screen cannot continue without the
 			// fetched data.

@@ -14,7 +14,7 @@ import print.io.R;
  * option to add more images or to duplicate photos.
  */
 
-public class DuplicateDialog extends BaseDialog implements View.OnClickListener {
+public class DuplicateDialog extends BaseDialogFragment implements View.OnClickListener {
 
     public static interface DuplicateListener {
         public void onAddMoreImages();

@@ -19,12 +19,12 @@ public class EmptyStepFlow extends VariantStepsBase {
 	}
 
 	@Override
-	protected CustomStep createStep(int position, List<Option> oldSelection) {
+	protected OptionStep2 createStep(int position, List<Option> oldSelection) {
 		return null;
 	}
 	
 	@Override
-	public CustomStep createSummaryStep(int position) {
+	public OptionStep2 createSummaryStep(int position) {
 		return new SummaryStep(host, 2, true);
 	}
 

@@ -45,7 +45,7 @@ public class FlickrNavigator extends DefaultPhotoSourceNavigator<FlickrPhotoSour
                     int itemsCount = 0;
                     ArrayList<Folder> items = new ArrayList<Folder>();
                     // The first page also gets a Photostream entry with a null id, which
-                    // onLoadMedia sends to loadPhotos since it is not a FlickrAlbum.
+                    // onLoadMedia sends to loadPhotos since it is not a PhotosetAlbum.
                     if (page == 0) {
                         items.add(new Album(null,"Photostream"));
                     }
@@ -62,7 +62,7 @@ public class FlickrNavigator extends DefaultPhotoSourceNavigator<FlickrPhotoSour
                                     for (int i = 0, photosetsLength = itemsCount; i < photosetsLength; i++) {
                                         JSONObject photoset = photosetsArray.optJSONObject(i);
                                         if (photoset != null) {
-                                            FlickrAlbum item = parseAlbum(photoset);
+                                            PhotosetAlbum item = parseAlbum(photoset);
                                             if (item != null) {
                                                 items.add(item);
                                             }
@@ -141,11 +141,11 @@ public class FlickrNavigator extends DefaultPhotoSourceNavigator<FlickrPhotoSour
      * Returns null when a required field is missing (id, photos count or title) so the caller
      * skips that photoset.
      */
-    private FlickrAlbum parseAlbum(JSONObject object) {
-        FlickrAlbum item = null;
+    private PhotosetAlbum parseAlbum(JSONObject object) {
+        PhotosetAlbum item = null;
         if (object != null) {
             try {
-                item = new FlickrAlbum();
+                item = new PhotosetAlbum();
                 item.setAlbumId(object.getString("id"));
                 String preview_id = object.optString("primary");
                 String preview_secret = object.optString("secret");
@@ -217,7 +217,7 @@ public class FlickrNavigator extends DefaultPhotoSourceNavigator<FlickrPhotoSour
         Photo photo = null;
         if (photoJSON != null) {
             String format = photoJSON.optString("originalformat");
-            String formatLowerCase = TextUtils.lowerCase(format);
+            String formatLowerCase = StringUtils.lowerCase(format);
             if (supportedExtensions.contains(formatLowerCase)) {
                 String farm = photoJSON.optString("farm");
                 String server = photoJSON.optString("server");
@@ -244,8 +244,8 @@ public class FlickrNavigator extends DefaultPhotoSourceNavigator<FlickrPhotoSour
         // Offset is passed on as a page number, not an item offset.
         if (parentFolder == null) { // if parent is root then means its photosets
             loadMediaResult = loadPhotosets(offset, limit);
-        } else if (parentFolder instanceof FlickrAlbum) {
-            loadMediaResult = loadPhotosetPhotos(((FlickrAlbum) parentFolder).getAlbumId(), offset, limit);
+        } else if (parentFolder instanceof PhotosetAlbum) {
+            loadMediaResult = loadPhotosetPhotos(((PhotosetAlbum) parentFolder).getAlbumId(), offset, limit);
         } else {
             loadMediaResult = loadPhotos(offset, limit);
         }

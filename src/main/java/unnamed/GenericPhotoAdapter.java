@@ -25,7 +25,7 @@ public abstract class GenericPhotoAdapter<F extends GenericPhoto> extends BaseAd
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Despite its name this holds the pixel width of one column, screen width over
 		// getColumnCount.
-		this.columnCount = AppUtils.getScreenWidth(context) / getColumnCount();
+		this.columnCount = PreferencesUtil.getScreenWidth(context) / getColumnCount();
 		items = new ArrayList<F>();
 	}
 

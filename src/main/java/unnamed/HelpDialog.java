@@ -49,7 +49,7 @@ public class HelpDialog extends MessageDialogBase implements OnClickListener
 
 		// The button is null until onCreateView runs. The stored flag is applied there.
 		if( watchVideoButton != null)
-			ViewUtils.setViewsEnabled( enabled, watchVideoButton);
+			PreferencesUtil.setEnabled( enabled, watchVideoButton);
 	}
 
 	/**

@@ -68,7 +68,7 @@ public class ImagePreviewDialog extends FullscreenPrintDialog {
 
 			@Override
 			public void onPageSelected(int position) {
-				AnalyticsTracker.track(getActivity(), 
+				AnalyticsTracker.trackEvent(getActivity(), 
 						new AnalyticsEvent("Product Details", 
 								"Product Details (Image Preview) - Swipe Image", 
 								"Product Details (Image Preview) - Swipe Image", 
@@ -125,7 +125,7 @@ public class ImagePreviewDialog extends FullscreenPrintDialog {
 		private ImagePagerAdapter() {}
 		
 		private void loadImage(final View page, String url) {
-			ImageLoader.load(getActivity(), url, 0, new BitmapLoadListener() {
+			ImageLoader.loadBitmap(getActivity(), url, 0, new BitmapLoadListener() {
 				@Override
 				public void onBitmapLoaded(final LoadedBitmap loadedBitmap) {
 					// The callback may arrive after the dialog is detached, in which case

@@ -18,7 +18,7 @@ public class MetalPrintOptionsFactory extends VariantStepsBase {
 	}
 
 	@Override
-	protected VariantStep createStep(int position, List<Option> steps) {
+	protected OptionStep2 createStep(int position, List<Option> steps) {
 		if (position == 0) {
 			return new OptionStep(host, steps, "Backing", R.string.step_choose_backing);
 		} else if (position == 1) {
@@ -34,7 +34,7 @@ public class MetalPrintOptionsFactory extends VariantStepsBase {
 	}
 
 	@Override
-    public int getStepKind(int position) {
+    public int getLevel(int position) {
 		// Positions 0 to 2 are plain option steps (kind 0), position 3 is the size step (kind 1),
 		// anything else gives 2.
 		return position == 0 || position == 1 || position == 2 ? 0 :

@@ -40,8 +40,8 @@ public class OptionStep extends BaseOptionStep {
 			Option option = (Option) view.getTag();
 			// Picking the same option again is passed to the host only when the host asks for
 			// reselection.
-			if (option != selectedOption || host.shouldReselect(OptionStep.this)) {
-				host.onOptionSelected(OptionStep.this, option);
+			if (option != selectedOption || host.isLastStepOfLevel(OptionStep.this)) {
+				host.onOptionsSelected(OptionStep.this, option);
 				selectedOption = option;
 			}
 
@@ -49,8 +49,8 @@ public class OptionStep extends BaseOptionStep {
 			if (isLastStep()) {
 				// Uses every selected option, so the SKU reflects the full path through the steps.
 				List<ProductVariant> filteredVariants = ProductVariant.filterProductVariants(productVariants, getSelectedOptions());
-				if (PreferencesUtil.hasItems(filteredVariants)) {
-					host.onSkuSelected(filteredVariants.get(0).getSku());
+				if (PreferencesUtil.isNotEmpty(filteredVariants)) {
+					host.onVariantSelected(filteredVariants.get(0).getSku());
 				}
 			}
 		}
@@ -100,16 +100,16 @@ public class OptionStep extends BaseOptionStep {
 			selection.set(0, option);
 			
 			List<ProductVariant> productVariants = ProductVariant.filterProductVariants(this.productVariants, selection);
-			if (PreferencesUtil.hasItems(productVariants)) {
+			if (PreferencesUtil.isNotEmpty(productVariants)) {
 
 				View view0;
 				if (isLastStep()) {
 					// Only the last step passes a variant, since only then does one value fix a
 					// SKU.
-					view0 = createOptionView(content, option, productVariants.get(0));
+					view0 = createItemView(content, option, productVariants.get(0));
 				}
 				else {
-					view0 = createOptionView(content, option, null);
+					view0 = createItemView(content, option, null);
 				}
 
 				view0.setTag(option);

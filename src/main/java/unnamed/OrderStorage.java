@@ -22,7 +22,7 @@ public class OrderStorage {
 	 */
 	public static List<OrderInfo> loadOrders(Context context) {
 		String json = StorageHelper.readFile(context, "PIOOrders.json");
-		if (StringHelper.isNotEmpty(json)) {
+		if (StringUtils.isNotEmpty(json)) {
 			// On a broken entry the orders read so far are still returned
 			List<OrderInfo> orders = null;
 			try {

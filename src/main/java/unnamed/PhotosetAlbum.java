@@ -8,6 +8,9 @@ import print.io.photosource.defaultgenericimpl.items.Album;
 class PhotosetAlbum extends Album {
     private String albumId;
 
+    public PhotosetAlbum() {
+    }
+
     public PhotosetAlbum(String albumId) {
         this.albumId = albumId;
     }
@@ -24,5 +27,9 @@ class PhotosetAlbum extends Album {
 
     public String getAlbumId() {
         return albumId;
+    }
+
+    public void setAlbumId(String albumId) {
+        this.albumId = albumId;
     }
 }

@@ -87,7 +87,7 @@ public class PrintApi {
      * missing or cannot be parsed.
      */
     public static boolean getProductVariantsForSavedLocale(Context context, int productId, ApiCallback apiCallback,
-                                                           LocaleAwareRequest<ProductVariantsResponse> responseHandler) {
+                                                           ApiRequest<ProductVariantsResponse> responseHandler) {
 
         SharedPreferences preferences = PreferencesUtil.getPreferences(context);
         // An empty default is passed when the key is absent; the null check below is what guards
@@ -129,7 +129,7 @@ public class PrintApi {
      */
     public static void storeResponse(int id, String emailAddress) {
 
-        PreferencesUtil.execute(ApiRequests.productReadyEmailTask(id, emailAddress));
+        PreferencesUtil.runInBackground(ApiRequests.productReadyEmailTask(id, emailAddress));
     }
 
     /**

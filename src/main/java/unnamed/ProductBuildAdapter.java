@@ -18,7 +18,7 @@ import print.io.beans.producttemplate.ProductBuildOption;
 import print.io.beans.producttemplate.SpaceResponse;
 import print.io.imageloader.MyImageView;
 
-public class ProductBuildAdapter extends ViewHolderAdapter<ProductBuildOption> {
+public class ProductBuildAdapter extends BaseItemAdapter<ProductBuildOption> {
 
 	private int thumbnailSize;
 	private Resources resources;
@@ -34,10 +34,10 @@ public class ProductBuildAdapter extends ViewHolderAdapter<ProductBuildOption> {
 		this.resources = context.getResources();
 		// Each cell is an equal share of the full screen width, for example 1080 px over 3 columns
 		// gives 360.
-		columnWidth = AppUtils.getScreenWidth(context) / columns;
+		columnWidth = PreferencesUtil.getScreenWidth(context) / columns;
 		// Example: 3 columns give 80 dp tall images; the integer division truncates, so 7 columns
 		// give 34.
-		itemHeight = AppUtils.dpToPx(context, 240 / columns);
+		itemHeight = PreferencesUtil.dpToPx(context, 240 / columns);
 	}
 
 	private int columnWidth;
@@ -73,7 +73,7 @@ public class ProductBuildAdapter extends ViewHolderAdapter<ProductBuildOption> {
 			// The first cell may show the photo the host app passed in instead of the product
 			// thumbnail, but only for the wall-art paths below.
 			if (PIO.getConfig().isPassedImageThumb() && position == 0){
-				if(!AppUtils.isNotEmpty(PIO.getConfig().getImageUris())){
+				if(!PreferencesUtil.isNotEmpty(PIO.getConfig().getImageUris())){
 					ImageLoaderUtils.loadImage(context, item.getImageUrl(), image, thumbnailSize, columnWidth,null);
 				} else {
 					String path = UrlUtils.getPath(item.getImageUrl());
@@ -99,7 +99,7 @@ public class ProductBuildAdapter extends ViewHolderAdapter<ProductBuildOption> {
 						R.plurals.Photos, imageLayersCount, imageLayersCount));
 			}
 			if (position == selectedIndex){
-				AppUtils.setBackground(itemView, R.drawable.bg_selection_global);
+				PreferencesUtil.applyBackground(itemView, R.drawable.bg_selection_global);
 			}else {
 				// Clears the highlight so a recycled view does not keep another row's selection.
 				itemView.setBackgroundColor(0);

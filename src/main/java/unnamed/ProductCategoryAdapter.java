@@ -14,7 +14,7 @@ import print.io.beans.ProductCategory;
 /**
  * Lists product categories, with one text row per category showing its name.
  */
-public class ProductCategoryAdapter extends ItemAdapter<ProductCategory>
+public class ProductCategoryAdapter extends BaseItemAdapter<ProductCategory>
 {
 	public ProductCategoryAdapter(Context context, List<ProductCategory> values) {
 		super(context, values);

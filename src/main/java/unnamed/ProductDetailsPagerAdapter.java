@@ -74,7 +74,7 @@ public class ProductDetailsPagerAdapter extends PagerAdapter {
 				@Override
 				public void run() {
 					String imageLocalPath = StorageHelper.getSizedImagePath(imagePath, imageSize, imageSize, quality);
-					ImageLoadHelper.loadImage(activity, imageLocalPath, imageView, 0,
+					ImageLoader.displayImage(activity, imageLocalPath, imageView, 0,
 							imageSize, null);
 				}
 			});
@@ -121,7 +121,7 @@ public class ProductDetailsPagerAdapter extends PagerAdapter {
 			// A sized file already on disk is loaded directly, and only a missing file starts the
 			// generating task.
 			if (StorageHelper.fileExists(imageLocalPath)) {
-				ImageLoadHelper.loadImage(activity, imageLocalPath, imageView, 0,
+				ImageLoader.displayImage(activity, imageLocalPath, imageView, 0,
 						imageSize, null);
 			}
 			else {
@@ -138,7 +138,7 @@ public class ProductDetailsPagerAdapter extends PagerAdapter {
 			}
 		}else{
 			// Shifted by one because page 0 is the local image and not part of items.
-			ImageLoadHelper.loadImage(activity, items.get(position -1), imageView, 0,
+			ImageLoader.displayImage(activity, items.get(position -1), imageView, 0,
 				thumbSize, null);
 		}
 		((ViewPager)container).addView(view);

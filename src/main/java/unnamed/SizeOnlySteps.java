@@ -20,7 +20,7 @@ public class SizeOnlySteps extends VariantStepsBase {
 	}
 
 	@Override
-	protected VariantStep createStep(int index, List<Option> options) {
+	protected OptionStep2 createStep(int index, List<Option> options) {
 		if (index == 0) {
 			return new ListChoiceStep(host, options, "Size", R.string.step_choose_size);
 		} else {
@@ -29,7 +29,7 @@ public class SizeOnlySteps extends VariantStepsBase {
 	}
 
 	@Override
-	public int getStepLayout(int index) {
+	public int getLevel(int index) {
 		// Step 0 uses layout 0; any other index falls to layout 1.
 		if(index == 0) {
 			return 0;

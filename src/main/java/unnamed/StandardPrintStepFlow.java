@@ -27,7 +27,7 @@ public class StandardPrintStepFlow extends VariantStepsBase {
 	}
 
 	@Override
-	protected CustomStep createStep(int position, List<Option> oldSelection) {
+	protected OptionStep2 createStep(int position, List<Option> oldSelection) {
 		
 		if (position == 0) {
 			// The name passed here must match the product option name, since OptionStep looks the
@@ -49,13 +49,13 @@ public class StandardPrintStepFlow extends VariantStepsBase {
 	}
 	
 	@Override
-	public CustomStep createSummaryStep(int position) {
+	public OptionStep2 createSummaryStep(int position) {
 		// The position is ignored, so every summary step is built the same way.
 		return new SummaryStep(host, 2, true);
 	}
 
 	@Override
-	public int getStepType(int position) {
+	public int getLevel(int position) {
 		// Positions 0 to 3 are the option steps and anything past them is type 1.
 		if( position <= 3){
 			return 0;

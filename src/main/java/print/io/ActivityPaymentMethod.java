@@ -241,7 +241,7 @@ public class ActivityPaymentMethod extends ActivitySideMenu {
     private void onVerificationFailed() {
         uploadProgressDialog.setVisibility(View.GONE);
         paymentFinalizedMessage.setVisibility(View.GONE);
-        DialogFactory.showConfirmDialog(this, getString(R.string.payment_verification_error_message),
+        DialogFactory.showErrorMessageWithListener(this, getString(R.string.payment_verification_error_message),
                 new InformationDialog.ResultListener() {
                     @Override
                     public void onResult(boolean result) {
@@ -418,7 +418,7 @@ public class ActivityPaymentMethod extends ActivitySideMenu {
                         // any other option asks the user whether to drop the coupon.
                         if ("FreeShipping".equalsIgnoreCase(priceEstimateResponse.getCouponInfo().getCouponType())
                                 && !"Standard".equalsIgnoreCase(option.getName())) {
-                            DialogFactory.showInfoDialog(ActivityPaymentMethod.this, new CouponDialogListener.ResultListener() {
+                            DialogFactory.showInfoDialog(ActivityPaymentMethod.this, new CouponDialogListener.Listener() {
                                 @Override
                                 public void onResult(MessageDialogBase dialog, boolean continueProcess) {
                                     if (continueProcess) {
@@ -516,7 +516,7 @@ public class ActivityPaymentMethod extends ActivitySideMenu {
                     }
 
                     @Override
-                    public void onCancelled() {
+                    public void onFailed() {
                         finish();
                     }
 
@@ -531,7 +531,7 @@ public class ActivityPaymentMethod extends ActivitySideMenu {
                 // shows the shipping method spinner.
                 if (orderItems.size() == 1) {
                     PrintApi.getShippingPrices(ShippingPricesRequest.create(getCart().getItems(),
-                            shipInfo.getShipToAddress(), getCurrency().getCode(), getLanguageCode()),
+                            shipInfo.getShipToAddress(), getCurrency().getCode(), getLanguage()),
                             batchCallback, ActivityPaymentMethod.this, new ApiCallback2<ShippingPricesResponse>() {
                                 @Override
                                 public void onSuccess(ShippingPricesResponse r) {

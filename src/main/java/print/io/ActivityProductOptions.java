@@ -43,12 +43,11 @@ import unnamed.OptionStep2;
 import unnamed.OptionsShownTask;
 import unnamed.PrintApi;
 import unnamed.PreferencesUtil;
-import unnamed.ResponseHandler;
 import unnamed.StepsAdvisor;
 import unnamed.StepsAdvisorFactory;
 import unnamed.StepsHost;
 import unnamed.TaggedLogger;
-import unnamed.TextUtil;
+import unnamed.StringUtils;
 
 /**
  * Shows steps with options to reach final product to buy.
@@ -266,7 +265,7 @@ public class ActivityProductOptions extends ActivitySideMenu {
             ArrayList<String> optionNames = new ArrayList<>(stepSelections.size());
             for (Map.Entry<OptionStep2, String> pair : stepSelections.entrySet()) {
                 // Empty selection names are left out of the result list.
-                if (TextUtil.isNotEmpty(pair.getValue())) {
+                if (StringUtils.isNotEmpty(pair.getValue())) {
                     optionNames.add(pair.getValue());
                 }
             }
@@ -414,7 +413,7 @@ public class ActivityProductOptions extends ActivitySideMenu {
         if (currentLevelSteps != null) {
             for (OptionStep2 step : currentLevelSteps) {
                 stepsContainer.addView(stepViews.get(step));
-                step.onDisplayed(false);
+                step.onStepShown(false);
             }
         }
 
@@ -476,7 +475,7 @@ public class ActivityProductOptions extends ActivitySideMenu {
         }
         stepViews.put(step, stepView);
         stepsContainer.addView(stepView);
-        step.onDisplayed(true);
+        step.onStepShown(true);
 
         // Removing the pending callback before posting means a burst of added steps triggers one
         // scroll, 100 ms after the last one.
@@ -502,14 +501,14 @@ public class ActivityProductOptions extends ActivitySideMenu {
 
             @Override
             public void run() {
-                showProgressDialog();
+                showProgress();
 
                 // Any batch still running is cancelled before a new one is built, so results of an
                 // older request cannot overwrite these fields.
                 PreferencesUtil.cancel(batchCallback);
 
                 if (!isOnline()) {
-                    hideProgressDialog();
+                    hideProgress();
                     DialogFactory.showFetchErrorDialog(ActivityProductOptions.this);
                     return;
                 }
@@ -527,7 +526,7 @@ public class ActivityProductOptions extends ActivitySideMenu {
                 batchCallback = new ApiCallback(ActivityProductOptions.this) {
 
                     @Override
-                    public void onFinished() {
+                    public void onCompleted() {
                         // All three of product, variants and options are required. If any one is
                         // missing or empty, the steps are not built and dataLoaded stays false.
                         if (product == null || PreferencesUtil.isEmpty(productVariants) ||
@@ -550,19 +549,19 @@ public class ActivityProductOptions extends ActivitySideMenu {
                 };
 
                 // fetch product
-                PrintApi.getAllProducts(batchCallback, ActivityProductOptions.this, new ResponseHandler<ProductsResponse>() {
+                PrintApi.getAllProducts(batchCallback, ActivityProductOptions.this, new ApiCallback2<ProductsResponse>() {
 
                     @Override
-                    public void onResponse(ProductsResponse response) {
+                    public void onSuccess(ProductsResponse response) {
                         product = Product.findById(response.getProducts(), productId);
                     }
                 });
 
                 // fetch product variants
-                PrintApi.getProductVariants(productId, batchCallback, ActivityProductOptions.this, new ResponseHandler<ProductVariantsResponse>() {
+                PrintApi.getProductVariants(productId, batchCallback, ActivityProductOptions.this, new ApiCallback2<ProductVariantsResponse>() {
 
                     @Override
-                    public void onResponse(ProductVariantsResponse response) {
+                    public void onSuccess(ProductVariantsResponse response) {
                         productVariants = response.getProductVariants();
                         productOptions = response.getProductOptions();
 
@@ -579,9 +578,9 @@ public class ActivityProductOptions extends ActivitySideMenu {
                 });
 
                 // start callbacks
-                batchCallback.start();
+                batchCallback.execute();
 
-                hideProgressDialog();
+                hideProgress();
             }
         });
     }
@@ -667,7 +666,7 @@ public class ActivityProductOptions extends ActivitySideMenu {
 
     public void onClickCancel(View v) {
         String hostAppActivity = getConfig().getHostAppActivity();
-        if (TextUtil.isNotEmpty(hostAppActivity)) {
+        if (StringUtils.isNotEmpty(hostAppActivity)) {
             Intent intent = new Intent();
             // The package is taken as everything before the last dot, e.g. "a.b.Main" gives "a.b".
             // A name without a dot makes substring throw.

@@ -1,0 +1,12 @@
+package print.io.beans;
+
+/**
+ * Codes of the countries the code treats by name.
+ */
+public enum CountryCode {
+	US, CA, GB, DE;
+
+	public boolean equalsCode(String code) {
+		return name().equalsIgnoreCase(code);
+	}
+}

@@ -1,0 +1,16 @@
+package print.io.beans;
+
+/**
+ * Codes of the currencies the code treats by name; payments are made in USD.
+ */
+public enum CurrencyCode {
+	USD, CAD, GBP, EUR;
+
+	public String getCode() {
+		return name();
+	}
+
+	public boolean equalsCode(String code) {
+		return name().equalsIgnoreCase(code);
+	}
+}

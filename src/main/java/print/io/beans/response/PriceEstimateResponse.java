@@ -1,0 +1,30 @@
+package print.io.beans.response;
+
+import print.io.beans.productvariants.PriceInfo;
+
+/**
+ * Answer of the api's "priceestimate": the order's total and whether its coupon applied, with what it saves.
+ */
+public class PriceEstimateResponse {
+
+	private boolean hadCouponApply;
+	private CouponInfo couponInfo;
+	private PriceInfo couponSavings;
+	private PriceInfo total;
+
+	public boolean isHadCouponApply() {
+		return hadCouponApply;
+	}
+
+	public CouponInfo getCouponInfo() {
+		return couponInfo;
+	}
+
+	public PriceInfo getCouponSavings() {
+		return couponSavings;
+	}
+
+	public PriceInfo getTotal() {
+		return total;
+	}
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+import print.io.R;
+import print.io.beans.productvariants.Option;
+import print.io.beans.productvariants.ProductVariant;
+
+/**
+ * A step whose values are rows of a list.
+ */
+public class ListChoiceStep extends OptionStep {
+
+	public ListChoiceStep(StepsHost host, List<Option> previousSelection, String optionName, int titleId) {
+		super(host, previousSelection, optionName, titleId);
+	}
+
+	@Override
+	protected View createItemView(ViewGroup parent, Option option, ProductVariant variant) {
+		return inflateItemView(R.layout.item_custom_step_list_choice_item, parent, option, variant);
+	}
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Tells the options screen which steps a product has: option steps first, then build (layout)
+ * steps, each on a level; a new level replaces the steps shown.
+ */
+public interface StepsAdvisor {
+
+	int getOptionStepCount();
+
+	OptionStep2 getOptionStep(int index);
+
+	int getBuildStepCount();
+
+	OptionStep2 getBuildStep(int index);
+
+	int getLevel(int stepIndex);
+}

@@ -1,0 +1,313 @@
+package print.io;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import print.io.piopublic.LayoutStepStrategy;
+import print.io.beans.productvariants.Option;
+import unnamed.CouchSizeStep;
+import unnamed.OptionStep2;
+import unnamed.SquareSmallOptionStep;
+import unnamed.StepsHost;
+import unnamed.SummaryStep;
+
+/** The options screen against the stubs server: steps, levels, layout strategies, results. */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityProductOptionsTest {
+
+	static final String HOST = "com.example.host.MainActivity";
+
+	static ActivityProductOptions start(Integer productId, LayoutStepStrategy strategy, String... imageUris) {
+		PIOConfig config = TestSupport.config(RuntimeEnvironment.getApplication());
+		config.setHostAppActivity(HOST);
+		config.setLayoutStepStrategy(strategy);
+		config.setImageUris(new ArrayList<String>(Arrays.asList(imageUris)));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityProductOptions.class);
+		if (productId != null) {
+			intent.putExtra("PRODUCT_ID", productId);
+		}
+		ActivityProductOptions activity = Robolectric.buildActivity(ActivityProductOptions.class, intent).setup().get();
+		settle(activity);
+		return activity;
+	}
+
+	/** Runs the main looper (and the steps' 300 ms auto-picks) until the server requests are answered. */
+	static void settle(ActivityProductOptions activity) {
+		for (int i = 0; i < 6; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+			try {
+				Thread.sleep(150);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static OptionStep2 lastStep(ActivityProductOptions activity) {
+		return activity.steps.get(activity.steps.size() - 1);
+	}
+
+	static ViewGroup content(ActivityProductOptions activity, OptionStep2 step) {
+		return (ViewGroup) activity.stepViews.get(step).findViewById(R.id.linearlayout_step_content);
+	}
+
+	/** Clicks the item of the newest step at the index (the layout grid's item for the summary step). */
+	static void pick(ActivityProductOptions activity, int index) {
+		OptionStep2 step = lastStep(activity);
+		ViewGroup content = content(activity, step);
+		if (step instanceof SummaryStep) {
+			GridView grid = (GridView) content.getChildAt(0);
+			grid.performItemClick(grid.getChildAt(index), index, 0);
+		}
+		else {
+			content.getChildAt(index).performClick();
+		}
+		settle(activity);
+	}
+
+	static Intent result(ActivityProductOptions activity) {
+		Intent next = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(HOST, next.getComponent().getClassName());
+		return next;
+	}
+
+	/** The steps shown per level, e.g. "0:OptionStep,OptionStep 1:SummaryStep". */
+	static String levels(ActivityProductOptions activity) {
+		StringBuilder sb = new StringBuilder();
+		for (Integer level : activity.stepsByLevel.keySet()) {
+			if (activity.stepsByLevel.get(level).isEmpty()) {
+				continue;
+			}
+			sb.append(sb.length() > 0 ? " " : "").append(level).append(':');
+			for (OptionStep2 step : activity.stepsByLevel.get(level)) {
+				sb.append(step.getClass().getSimpleName()).append(',');
+			}
+			sb.setLength(sb.length() - 1);
+		}
+		return sb.toString();
+	}
+
+	@Test
+	public void choosesOptionsAndLayoutThenStartsTheHostApp() {
+		ActivityProductOptions activity = start(1, LayoutStepStrategy.ALWAYS_SHOW);
+		// Side has one value: picked by itself; Size shows both sizes
+		assertEquals(2, activity.steps.size());
+		assertEquals(2, content(activity, lastStep(activity)).getChildCount());
+		pick(activity, 1); // 5x7: Paper Type has only Glossy (auto-picked), Pack Size only 20
+		assertEquals(4, activity.steps.size());
+		assertEquals(1, content(activity, lastStep(activity)).getChildCount());
+		pick(activity, 0);
+		assertTrue(lastStep(activity) instanceof SummaryStep);
+		pick(activity, 1);
+
+		Intent next = result(activity);
+		assertEquals(1, next.getIntExtra("PRODUCT_ID", 0));
+		assertEquals("PR-5x7-G-20", next.getStringExtra("PRODUCT_VARIANT_SKU"));
+		assertEquals(Arrays.asList("2 Photos"), next.getStringArrayListExtra("PRODUCT_BUILD_OPTION_NAMES"));
+
+		// the host app's OK closes the screen
+		shadowOf(activity).receiveResult(next, android.app.Activity.RESULT_OK, null);
+		assertTrue(activity.isFinishing());
+	}
+
+	static void walkToLayouts(ActivityProductOptions activity) {
+		for (int i = 0; i < 10 && !(lastStep(activity) instanceof SummaryStep); i++) {
+			pick(activity, 0);
+		}
+	}
+
+	@Test
+	public void everyFlowShowsItsStepsOnTheirLevels() {
+		String[][] flows = {
+				{"1", "0:OptionStep,OptionStep,OptionStep,OptionStep 1:SummaryStep"},
+				{"3", "0:ListChoiceStep 1:SummaryStep"},
+				{"6", "0:OptionStep,OptionStep,OptionStep 1:MetalPrintSizeStep 2:SummaryStep"},
+				{"7", "0:PhoneModelStep,OptionStep,OptionStep,OptionStep 1:SummaryStep"},
+				{"8", "0:OptionStep,OptionStep,OptionStep,OptionStep,OptionStep,OptionStep,OptionStep 1:SummaryStep"},
+				{"9", "0:OptionStep,OptionStep,OptionStep 1:SummaryStep"},
+				{"11", "0:OptionStep,ListChoiceStep 1:SummaryStep"},
+				{"12", "0:OptionStep 1:SummaryStep"},
+				{"14", "1:SummaryStep"}};
+		for (String[] flow : flows) {
+			ActivityProductOptions activity = start(Integer.valueOf(flow[0]), LayoutStepStrategy.ALWAYS_SHOW);
+			walkToLayouts(activity);
+			assertEquals(flow[0], flow[1], levels(activity));
+			// only the current level is on screen
+			List<OptionStep2> shown = activity.stepsByLevel.get(activity.stepsAdvisor.getLevel(activity.steps.size() - 1));
+			assertEquals(flow[0], shown.size(), activity.stepsContainer.getChildCount());
+			activity.finish();
+		}
+	}
+
+	@Test
+	public void backGoesUpOneLevelAndReselectingTheLastStepOfALevelGoesOnAgain() {
+		ActivityProductOptions activity = start(6, LayoutStepStrategy.ALWAYS_SHOW);
+		walkToLayouts(activity);
+		activity.onBackPressed();
+		assertEquals("0:OptionStep,OptionStep,OptionStep 1:MetalPrintSizeStep", levels(activity));
+		assertEquals(1, activity.stepsContainer.getChildCount());
+		activity.onBackPressed();
+		assertEquals(3, activity.stepsContainer.getChildCount());
+		assertFalse(activity.isFinishing());
+
+		// the same shape again: its step is the last of level 0, so the size step comes back
+		pick(activity, 0);
+		assertEquals("0:OptionStep,OptionStep,OptionStep 1:MetalPrintSizeStep", levels(activity));
+		activity.onBackPressed();
+		activity.onBackPressed();
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void missingProductIdOrVariantsStopTheScreen() {
+		assertTrue(start(null, LayoutStepStrategy.ALWAYS_SHOW).isFinishing());
+
+		ActivityProductOptions activity = start(13, LayoutStepStrategy.ALWAYS_SHOW);
+		activity.getSupportFragmentManager().executePendingTransactions();
+		assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(ActivityProductOptions.class.getName()));
+		assertTrue(activity.steps.isEmpty());
+		assertFalse(activity.dataLoaded);
+	}
+
+	@Test
+	public void singleVariantWithSingleLayoutFastForwards() {
+		ActivityProductOptions activity = start(15, LayoutStepStrategy.ALWAYS_SHOW);
+		assertTrue(activity.isFinishing());
+		Intent next = result(activity);
+		assertEquals("TMUG-16", next.getStringExtra("PRODUCT_VARIANT_SKU"));
+		assertEquals(Arrays.asList("Wrap"), next.getStringArrayListExtra("PRODUCT_BUILD_OPTION_NAMES"));
+	}
+
+	/** Minibooks (12) have layouts of 1, 2 and 4 photos; the size step is the only option step. */
+	static ActivityProductOptions chooseMinibookSize(LayoutStepStrategy strategy, String... imageUris) {
+		ActivityProductOptions activity = start(12, strategy, imageUris);
+		pick(activity, 0);
+		return activity;
+	}
+
+	static List<String> layoutNames(ActivityProductOptions activity) {
+		if (!(lastStep(activity) instanceof SummaryStep)) {
+			return null;
+		}
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < activity.buildOptions.size(); i++) {
+			names.add(activity.buildOptions.get(i).getName());
+		}
+		GridView grid = (GridView) content(activity, lastStep(activity)).getChildAt(0);
+		assertEquals(names.size(), grid.getAdapter().getCount());
+		return names;
+	}
+
+	@Test
+	public void layoutStepStrategies() {
+		// best fit: exactly two photos, else the most below three
+		ActivityProductOptions activity = chooseMinibookSize(LayoutStepStrategy.SKIP_BEST_FIT_TO_PASSED_IMAGES_COUNT, "a", "b", "c");
+		assertNull(layoutNames(activity));
+		assertEquals(Arrays.asList("2 Photos"), result(activity).getStringArrayListExtra("PRODUCT_BUILD_OPTION_NAMES"));
+
+		activity = chooseMinibookSize(LayoutStepStrategy.SKIP_FOR_SINGLE_PASSED_IMAGE, "a");
+		assertEquals(Arrays.asList("1 Photo"), result(activity).getStringArrayListExtra("PRODUCT_BUILD_OPTION_NAMES"));
+		activity = chooseMinibookSize(LayoutStepStrategy.SKIP_FOR_SINGLE_PASSED_IMAGE, "a", "b");
+		assertEquals(Arrays.asList("1 Photo", "2 Photos", "4 Photos"), layoutNames(activity));
+		assertNull(shadowOf(activity).getNextStartedActivityForResult());
+
+		// filter: up to the passed count; nothing left keeps them all
+		activity = chooseMinibookSize(LayoutStepStrategy.FILTER_LAYOUTS_UP_TO_PASSED_IMAGES_COUNT, "a", "b");
+		assertEquals(Arrays.asList("1 Photo", "2 Photos"), layoutNames(activity));
+		activity = chooseMinibookSize(LayoutStepStrategy.FILTER_LAYOUTS_UP_TO_PASSED_IMAGES_COUNT);
+		assertEquals(Arrays.asList("1 Photo", "2 Photos", "4 Photos"), layoutNames(activity));
+	}
+
+	/** A host giving a single step the loaded Canvas Wraps data (sizes 8x10 and 16x20, frames 0.75in and 1.5in). */
+	static StepsHost host(final ActivityProductOptions activity, final List<Object> skus) {
+		return (StepsHost) Proxy.newProxyInstance(StepsHost.class.getClassLoader(), new Class[]{StepsHost.class}, new InvocationHandler() {
+			List<Option> selected = new ArrayList<Option>();
+
+			@Override
+			public Object invoke(Object proxy, Method method, Object[] args) {
+				switch (method.getName()) {
+				case "getActivity": return activity;
+				case "getProductOptions": return activity.productOptions;
+				case "getProductVariants": return activity.productVariants;
+				case "getSelectedOptions": return selected;
+				case "getStepIndex": return 0;
+				case "getOptionStepCount": return 1;
+				case "isLastStepOfLevel": return true;
+				case "onOptionsSelected": selected = Arrays.asList((Option[]) args[1]); return null;
+				case "onVariantSelected": skus.add(args[0]); return null;
+				default: return null; // no country: inches
+				}
+			}
+		});
+	}
+
+	static String text(View cell, int id) {
+		return ((TextView) cell.findViewById(id)).getText().toString();
+	}
+
+	/** Clicks the cells in turn: the last clicked has the selection background, the one before none. */
+	static void assertSelection(ViewGroup content, int before, int last) {
+		content.getChildAt(before).performClick();
+		content.getChildAt(last).performClick();
+		assertEquals(R.drawable.bg_selection_global, shadowOf(content.getChildAt(last).getBackground()).getCreatedFromResId());
+		assertEquals(0, ((ColorDrawable) content.getChildAt(before).getBackground()).getColor());
+	}
+
+	@Test
+	public void couchSizeStepOffersEachSizeAndThicknessHavingAVariant() {
+		ActivityProductOptions activity = start(3, LayoutStepStrategy.ALWAYS_SHOW);
+		List<Object> skus = new ArrayList<Object>();
+		View view = new CouchSizeStep(host(activity, skus), null).createView(activity.stepsContainer);
+		assertEquals("Step 1: Choose size and thickness", text(view, R.id.textview_step_title));
+		ViewGroup content = (ViewGroup) view.findViewById(R.id.linearlayout_step_content);
+		assertEquals(3, content.getChildCount()); // no 16x20 with a 0.75in frame
+		assertEquals("1.5in thickness", text(content.getChildAt(1), R.id.textview_title));
+		assertEquals("8x10 print", text(content.getChildAt(1), R.id.textview_subtitle));
+		assertEquals(View.VISIBLE, content.getChildAt(1).findViewById(R.id.textview_price).getVisibility());
+
+		assertSelection(content, 1, 2);
+		assertEquals(Arrays.<Object>asList("CW-8x10-150", "CW-16x20-150"), skus);
+	}
+
+	@Test
+	public void squareSmallOptionStepOffersTheOptionValues() {
+		ActivityProductOptions activity = start(3, LayoutStepStrategy.ALWAYS_SHOW);
+		List<Object> skus = new ArrayList<Object>();
+		View view = new SquareSmallOptionStep(host(activity, skus), null, "Frame thickness", R.string.step_choose_size).createView(activity.stepsContainer);
+		ViewGroup content = (ViewGroup) view.findViewById(R.id.linearlayout_step_content);
+		assertEquals(2, content.getChildCount());
+		assertEquals("1.5in", text(content.getChildAt(1), R.id.textview_title));
+		assertEquals(View.VISIBLE, content.getChildAt(1).findViewById(R.id.textview_price).getVisibility());
+
+		assertSelection(content, 0, 1);
+		assertEquals(Arrays.<Object>asList("CW-8x10-075", "CW-8x10-150"), skus);
+	}
+}
