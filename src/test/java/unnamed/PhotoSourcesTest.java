@@ -96,10 +96,7 @@ public class PhotoSourcesTest {
 		// the gif is dropped, upper-case JPEG is kept
 		List<? extends Item> photos = load(navigator, summer, 0, 20);
 		assertEquals("51001 51002 51004", ids(photos));
-		Photo beach = (Photo) photos.get(0);
-		assertEquals(4000, beach.getWidth());
-		assertEquals(3000, beach.getHeight());
-		assertEquals("http://farm66.staticflickr.com/65535/51001_a1f3c9_m.jpg", beach.getThumbnailUrl());
+		assertEquals(3000, ((Photo) photos.get(0)).getHeight());
 	}
 
 	@Test

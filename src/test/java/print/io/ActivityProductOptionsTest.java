@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import print.io.piopublic.LayoutStepStrategy;
 import print.io.beans.productvariants.Option;
@@ -58,17 +61,23 @@ public class ActivityProductOptionsTest {
 		return activity;
 	}
 
-	/** Runs the main looper (and the steps' 300 ms auto-picks) until the server requests are answered. */
+	/** Runs the main looper (and the steps' 300 ms auto-picks) until no request is in progress. */
 	static void settle(ActivityProductOptions activity) {
-		for (int i = 0; i < 6; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		for (int quiet = 0, i = 0; quiet < 2 && i < 300; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+			Dialog progress = ShadowDialog.getLatestDialog();
+			quiet = progress instanceof ProgressDialog && progress.isShowing() ? 0 : quiet + 1;
 			try {
-				Thread.sleep(150);
+				Thread.sleep(quiet == 0 ? 20 : 0);
 			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
 			}
 		}
-		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void back(ActivityProductOptions activity) {
+		activity.onBackPressed();
+		settle(activity);
 	}
 
 	static OptionStep2 lastStep(ActivityProductOptions activity) {
@@ -171,18 +180,18 @@ public class ActivityProductOptionsTest {
 	public void backGoesUpOneLevelAndReselectingTheLastStepOfALevelGoesOnAgain() {
 		ActivityProductOptions activity = start(6, LayoutStepStrategy.ALWAYS_SHOW);
 		walkToLayouts(activity);
-		activity.onBackPressed();
+		back(activity);
 		assertEquals("0:OptionStep,OptionStep,OptionStep 1:MetalPrintSizeStep", levels(activity));
 		assertEquals(1, activity.stepsContainer.getChildCount());
-		activity.onBackPressed();
+		back(activity);
 		assertEquals(3, activity.stepsContainer.getChildCount());
 		assertFalse(activity.isFinishing());
 
 		// the same shape again: its step is the last of level 0, so the size step comes back
 		pick(activity, 0);
 		assertEquals("0:OptionStep,OptionStep,OptionStep 1:MetalPrintSizeStep", levels(activity));
-		activity.onBackPressed();
-		activity.onBackPressed();
+		back(activity);
+		back(activity);
 		assertTrue(activity.isFinishing());
 	}
 
