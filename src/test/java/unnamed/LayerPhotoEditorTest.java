@@ -1,22 +1,15 @@
 package unnamed;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -53,8 +46,8 @@ public class LayerPhotoEditorTest {
 		TestSupport.config(activity);
 		PhotoAdaptersTest.jpeg(new File(activity.getExternalFilesDir("photos"), "p1.jpg"), 200, 200);
 		// 300 x 300 print pixels from a 200 pixel photo: 1.5 print pixels per photo pixel
-		SpaceResponse space = new JsonMapper().fromJson("{\"Layers\":[{\"Id\":\"photo\",\"Type\":\"Image\",\"Width\":300,\"Height\":300},"
-				+ "{\"Id\":\"text\",\"Type\":\"Text\",\"Y\":300,\"Width\":300,\"Height\":100}]}", SpaceResponse.class);
+		SpaceResponse space = new JsonMapper().fromJson("{'Layers':[{'Id':'photo','Type':'Image','Width':300,'Height':300},"
+				+ "{'Id':'text','Type':'Text','Y':300,'Width':300,'Height':100}]}", SpaceResponse.class);
 		photoLayer = space.getLayerById("photo");
 		photoLayer.setContainer(new LayerImageContainer());
 		photoLayer.getContainer().photoData = new GenericPhoto("p1");
@@ -64,10 +57,13 @@ public class LayerPhotoEditorTest {
 		view.setLayerSelectionListener(new LayerPhotoEditor());
 	}
 
-	private void tap(View target, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		target.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		target.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+	private static MotionEvent event(int action, float x, float y) {
+		return MotionEvent.obtain(0, 0, action, x, y, 0);
+	}
+
+	private static void touch(View target, float downX, float upX, float y) {
+		target.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, downX, y));
+		target.dispatchTouchEvent(event(MotionEvent.ACTION_UP, upX, y));
 	}
 
 	private Dialog awaitDialog() throws InterruptedException {
@@ -87,7 +83,7 @@ public class LayerPhotoEditorTest {
 
 	@Test
 	public void tapOpensTheEditorWhoseEditsReachTheLayer() throws Exception {
-		tap(view, 100, 100);
+		touch(view, 100, 100, 100);
 		Dialog dialog = awaitDialog();
 		assertNotNull(dialog);
 		assertEquals(View.GONE, dialog.findViewById(R.id.imageview_lock).getVisibility());
@@ -110,7 +106,7 @@ public class LayerPhotoEditorTest {
 	@Test
 	public void lockIconWhenTheScreenIsNotActive() throws Exception {
 		activity.finish();
-		tap(view, 100, 100);
+		touch(view, 100, 100, 100);
 		assertEquals(View.VISIBLE, awaitDialog().findViewById(R.id.imageview_lock).getVisibility());
 	}
 
@@ -118,7 +114,7 @@ public class LayerPhotoEditorTest {
 	public void noEditorForLayersWithoutPhotoOrWithResolutionWarning() throws Exception {
 		LayerPhotoEditor editor = new LayerPhotoEditor();
 		editor.showLayerPhotoEditor(view, "missing");
-		tap(view, 100, 700);
+		touch(view, 100, 100, 700);
 		photoLayer.getContainer().photoWidth = 100;
 		photoLayer.getContainer().photoHeight = 100;
 		editor.showLayerPhotoEditor(view, "photo");
@@ -127,21 +123,18 @@ public class LayerPhotoEditorTest {
 
 	@Test
 	public void swipeRowsOpenAndClose() {
-		FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		SwipeCloseManager manager = new SwipeCloseManager();
-		LinearLayout list = new LinearLayout(screen);
+		LinearLayout list = new LinearLayout(activity);
 		list.setOrientation(LinearLayout.VERTICAL);
-		SwipeItemView<TextView, Button> first = new SwipeItemView<TextView, Button>(screen, new TextView(screen), new Button(screen), manager);
-		SwipeItemView<TextView, Button> second = new SwipeItemView<TextView, Button>(screen, new TextView(screen), new Button(screen), manager);
-		list.addView(first, new LinearLayout.LayoutParams(400, 100));
-		list.addView(second, new LinearLayout.LayoutParams(400, 100));
-		screen.setContentView(list);
+		SwipeItemView<View, Button> first = new SwipeItemView<View, Button>(activity, new View(activity), new Button(activity), manager);
+		SwipeItemView<View, Button> second = new SwipeItemView<View, Button>(activity, new View(activity), new Button(activity), manager);
+		list.addView(first, 400, 100);
+		list.addView(second, 400, 100);
+		activity.setContentView(list);
 		shadowOf(Looper.getMainLooper()).idle();
 
 		second.setOpen(true);
-		long now = SystemClock.uptimeMillis();
-		first.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 50, 0));
-		first.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 50, 0));
+		touch(first, 300, 100, 50);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(first.isOpen());
 		assertFalse(second.isOpen());
@@ -150,9 +143,9 @@ public class LayerPhotoEditorTest {
 		// a touch inside a row keeps it open, one outside every row closes them all
 		int[] at = new int[2];
 		first.getLocationOnScreen(at);
-		manager.getTouchListener().onTouch(list, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + 10, 0));
+		manager.getTouchListener().onTouch(list, event(MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + 10));
 		assertTrue(first.isOpen());
-		manager.getTouchListener().onTouch(list, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + 500, 0));
+		manager.getTouchListener().onTouch(list, event(MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + 500));
 		assertFalse(first.isOpen());
 	}
 }

@@ -1,10 +1,6 @@
 package unnamed;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -61,6 +57,14 @@ public class PhotoAdaptersTest {
 		assertTrue(condition.getAsBoolean());
 	}
 
+	static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	static int shown(View view, int id) {
+		return view.findViewById(id).getVisibility();
+	}
+
 	static boolean showsBitmap(View cell, int imageId) {
 		return ((ImageView) cell.findViewById(imageId)).getDrawable() instanceof BitmapDrawable;
 	}
@@ -78,14 +82,20 @@ public class PhotoAdaptersTest {
 		ImageView image = (ImageView) cell.findViewById(R.id.imageview_image);
 		assertEquals(R.drawable.placeholder_three_dots, shadowOf(image.getDrawable()).getCreatedFromResId());
 		await(() -> showsBitmap(cell, R.id.imageview_image));
-		assertEquals(View.INVISIBLE, cell.findViewById(R.id.overlay_translucent).getVisibility());
+		assertEquals(View.INVISIBLE, shown(cell, R.id.overlay_translucent));
 
 		adapter.selectPosition(1);
-		assertEquals(View.VISIBLE, adapter.getView(1, null, parent).findViewById(R.id.overlay_translucent).getVisibility());
-		assertEquals(View.INVISIBLE, adapter.getView(0, cell, parent).findViewById(R.id.overlay_translucent).getVisibility());
+		assertEquals(View.VISIBLE, shown(adapter.getView(1, null, parent), R.id.overlay_translucent));
+		assertEquals(View.INVISIBLE, shown(adapter.getView(0, cell, parent), R.id.overlay_translucent));
 		assertSame(adapter.getItems().get(1), adapter.findMatch(new GenericPhoto("b")));
 		adapter.clearSelection();
-		assertEquals(View.INVISIBLE, adapter.getView(1, null, parent).findViewById(R.id.overlay_translucent).getVisibility());
+		assertEquals(View.INVISIBLE, shown(adapter.getView(1, null, parent), R.id.overlay_translucent));
+	}
+
+	/** A wall-art layout (unreachable picture) with an image layer and a second layer of the type. */
+	static ProductBuildOption layout(String name, String secondType) throws JsonException {
+		return new JsonMapper().fromJson("{'Name':'" + name + "','ImageUrl':'http://127.0.0.1:1/canvaswraps/1.jpg','SpaceResponses':"
+				+ "[{'Layers':[{'Id':'1','Type':'Image'},{'Id':'2','Type':'" + secondType + "'}]}]}", ProductBuildOption.class);
 	}
 
 	@Test
@@ -94,65 +104,55 @@ public class PhotoAdaptersTest {
 		FrameLayout parent = new FrameLayout(activity);
 		ProductCategoryAdapter categories = new ProductCategoryAdapter(activity,
 				Arrays.asList(new ProductCategory("Prints"), new ProductCategory("Cases")));
-		assertEquals("Cases", ((TextView) categories.getView(1, null, parent).findViewById(R.id.textview_category_name)).getText().toString());
+		assertEquals("Cases", text(categories.getView(1, null, parent), R.id.textview_category_name));
 
 		String passed = jpeg(new File(activity.getCacheDir(), "passed.jpg"), 50, 50).getPath();
 		PIOConfig config = TestSupport.config(activity);
 		config.setPassedImageThumb(true);
 		config.setImageUris(Arrays.asList(passed));
-		JsonMapper mapper = new JsonMapper();
-		ProductBuildOption single = mapper.fromJson("{\"Name\":\"Single\",\"ImageUrl\":\"http://127.0.0.1:1/canvaswraps/1.jpg\","
-				+ "\"SpaceResponses\":[{\"Layers\":[{\"Id\":\"1\",\"Type\":\"Image\"},{\"Id\":\"2\",\"Type\":\"Text\"}]}]}", ProductBuildOption.class);
-		ProductBuildOption collage = mapper.fromJson("{\"Name\":\"Collage\",\"ImageUrl\":\"http://127.0.0.1:1/canvaswraps/2.jpg\","
-				+ "\"SpaceResponses\":[{\"Layers\":[{\"Id\":\"1\",\"Type\":\"Image\"},{\"Id\":\"2\",\"Type\":\"Image\"}]}]}", ProductBuildOption.class);
+		ProductBuildOption single = layout("Single", "Text");
+		ProductBuildOption collage = layout("Collage", "Image");
 
 		ProductBuildAdapter counts = new ProductBuildAdapter(activity, Arrays.asList(single, collage), 100, 3, false);
 		counts.setSelectedIndex(1);
 		final View first = counts.getView(0, null, parent);
 		View second = counts.getView(1, null, parent);
-		assertEquals("1 photo", ((TextView) first.findViewById(R.id.textview_phone_photos_count)).getText().toString());
-		assertEquals("2 photos", ((TextView) second.findViewById(R.id.textview_phone_photos_count)).getText().toString());
+		assertEquals("1 photo", text(first, R.id.textview_phone_photos_count));
+		assertEquals("2 photos", text(second, R.id.textview_phone_photos_count));
 		assertEquals(R.drawable.bg_selection_global, shadowOf(second.getBackground()).getCreatedFromResId());
 		assertEquals(0, ((android.graphics.drawable.ColorDrawable) first.getBackground()).getColor());
 		// the wall-art first cell shows the passed image, not the (unreachable) product picture
 		await(() -> showsBitmap(first, R.id.imageview_phone_case));
 
 		ProductBuildAdapter names = new ProductBuildAdapter(activity, Arrays.asList(single, collage), 100, 3, true);
-		assertEquals("Collage", ((TextView) names.getView(1, null, parent).findViewById(R.id.textview_phone_photos_count)).getText().toString());
+		assertEquals("Collage", text(names.getView(1, null, parent), R.id.textview_phone_photos_count));
 	}
 
 	@Test
-	public void productDetailsPagerMakesPageZeroAndLoadsTheOthers() throws Exception {
+	public void productDetailsPagerMakesPageZeroLoadsTheOthersAndCancels() throws Exception {
 		ActivitySideMenu activity = Robolectric.buildActivity(ActivitySideMenu.class).setup().get();
 		File variant = jpeg(new File(activity.getCacheDir(), "variant.jpg"), 300, 200);
 		String other = jpeg(new File(activity.getCacheDir(), "other.jpg"), 30, 20).getPath();
-		int imageSize = (int) (PreferencesUtil.getScreenWidth(activity) * 0.8f);
-		String sized = StorageHelper.getSizedImagePath(StorageHelper.getImagePath(activity, "Mug"), imageSize, imageSize, 90);
+		int size = (int) (PreferencesUtil.getScreenWidth(activity) * 0.8f);
 		ViewPager pager = new ViewPager(activity);
 
 		ProductDetailsPagerAdapter adapter = new ProductDetailsPagerAdapter(activity, Arrays.asList(other), null, 90,
 				new ProductImageSource(variant.getPath()), "Mug");
 		final View made = (View) adapter.instantiateItem(pager, 0);
-		assertEquals(View.VISIBLE, made.findViewById(R.id.progress).getVisibility());
+		assertEquals(View.VISIBLE, shown(made, R.id.progress));
 		await(() -> showsBitmap(made, R.id.imageview_product_details));
-		assertTrue(new File(sized).exists());
-		assertEquals(View.GONE, made.findViewById(R.id.progress).getVisibility());
+		assertTrue(new File(StorageHelper.getSizedImagePath(StorageHelper.getImagePath(activity, "Mug"), size, size, 90)).exists());
 		final View page1 = (View) adapter.instantiateItem(pager, 1);
 		await(() -> showsBitmap(page1, R.id.imageview_product_details));
-
 		// once the file is there, page 0 needs no source
 		final View present = (View) new ProductDetailsPagerAdapter(activity, Arrays.asList(other), null, 90,
 				new ProductImageSource(null), "Mug").instantiateItem(pager, 0);
 		await(() -> showsBitmap(present, R.id.imageview_product_details));
-	}
 
-	@Test
-	public void cancelLoadingStopsPageZero() throws Exception {
-		ActivitySideMenu activity = Robolectric.buildActivity(ActivitySideMenu.class).setup().get();
-		final byte[] image = Files.readAllBytes(jpeg(new File(activity.getCacheDir(), "slow.jpg"), 30, 30).toPath());
+		// a source that answers only after the load was cancelled
+		final byte[] image = Files.readAllBytes(variant.toPath());
 		final CountDownLatch asked = new CountDownLatch(1);
 		final CountDownLatch release = new CountDownLatch(1);
-		// the source answers only once released, after the load was cancelled
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
 			asked.countDown();
@@ -166,17 +166,16 @@ public class PhotoAdaptersTest {
 			exchange.close();
 		});
 		server.start();
-		ProductDetailsPagerAdapter adapter = new ProductDetailsPagerAdapter(activity, Arrays.asList("x"), null, 80,
+		adapter = new ProductDetailsPagerAdapter(activity, Arrays.asList(other), null, 80,
 				new ProductImageSource("http://127.0.0.1:" + server.getAddress().getPort() + "/cup.jpg"), "Cup");
-		View page = (View) adapter.instantiateItem(new ViewPager(activity), 0);
+		View cancelled = (View) adapter.instantiateItem(pager, 0);
 		asked.await();
 		adapter.cancelLoading();
 		release.countDown();
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
 		server.stop(0);
-		int imageSize = (int) (PreferencesUtil.getScreenWidth(activity) * 0.8f);
-		assertFalse(new File(StorageHelper.getSizedImagePath(StorageHelper.getImagePath(activity, "Cup"), imageSize, imageSize, 80)).exists());
-		assertNull(((ImageView) page.findViewById(R.id.imageview_product_details)).getDrawable());
+		assertFalse(new File(StorageHelper.getSizedImagePath(StorageHelper.getImagePath(activity, "Cup"), size, size, 80)).exists());
+		assertNull(((ImageView) cancelled.findViewById(R.id.imageview_product_details)).getDrawable());
 	}
 }

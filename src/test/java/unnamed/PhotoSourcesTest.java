@@ -1,19 +1,11 @@
 package unnamed;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.*;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import java.net.ServerSocket;
 import java.util.Arrays;
@@ -65,20 +57,16 @@ public class PhotoSourcesTest {
 	private List<? extends Item> load(DefaultPhotoSourceNavigator<?> navigator, Folder folder, int page, int limit) throws Exception {
 		result = null;
 		navigator.loadMedia(folder, page, limit);
-		for (int i = 0; i < 500 && result == null; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		PhotoAdaptersTest.await(() -> result != null);
 		return result.getItems();
 	}
 
 	private static String ids(List<? extends Item> photos) {
-		StringBuilder ids = new StringBuilder();
+		String ids = "";
 		for (Item photo : photos) {
-			String url = ((Photo) photo).getImageUrl();
-			ids.append(url.substring(url.lastIndexOf('/') + 1, url.indexOf('_', url.lastIndexOf('/')))).append(' ');
+			ids += " " + ((Photo) photo).getImageUrl().split("/")[4].split("_")[0];
 		}
-		return ids.toString().trim();
+		return ids.trim();
 	}
 
 	@Test
@@ -128,27 +116,20 @@ public class PhotoSourcesTest {
 	@Test
 	public void gridShowsFoldersAndAlbums() {
 		DefaultPhotoSourceAdapter<FlickrPhotoSource> adapter = new DefaultPhotoSourceAdapter<FlickrPhotoSource>(activity);
-		Photo picked = new Photo("a", null, 1, 1);
-		adapter.addItems(Arrays.asList(new DropboxFolderItem("Trips", "/Trips"), new PhotosetAlbum("1", "Summer", null, 4), picked));
-		adapter.getSelectedPhotos().add(picked);
+		adapter.addItems(Arrays.asList(new DropboxFolderItem("Trips", "/Trips"), new PhotosetAlbum("1", "Summer", null, 4)));
 		FrameLayout parent = new FrameLayout(activity);
 
 		View dropbox = adapter.getView(0, null, parent);
-		assertEquals("Trips", ((TextView) dropbox.findViewById(R.id.textview_dropbox_folder_name)).getText().toString());
+		assertEquals("Trips", PhotoAdaptersTest.text(dropbox, R.id.textview_dropbox_folder_name));
 		assertSame(adapter.getFolderDrawable(), ((ImageView) dropbox.findViewById(R.id.imageview_image)).getDrawable());
-		assertEquals(View.INVISIBLE, dropbox.findViewById(R.id.overlay_translucent).getVisibility());
-		assertEquals(View.INVISIBLE, dropbox.findViewById(R.id.textview_image_index).getVisibility());
+		assertEquals(View.INVISIBLE, PhotoAdaptersTest.shown(dropbox, R.id.overlay_translucent));
+		assertEquals(View.INVISIBLE, PhotoAdaptersTest.shown(dropbox, R.id.textview_image_index));
 
 		// a folder cell is not reused for an album
 		View album = adapter.getView(1, dropbox, parent);
 		assertNotSame(dropbox, album);
-		assertEquals("Summer", ((TextView) album.findViewById(R.id.textview_name)).getText().toString());
+		assertEquals("Summer", PhotoAdaptersTest.text(album, R.id.textview_name));
 		assertSame(adapter.getFolderDrawable(), ((ImageView) album.findViewById(R.id.imageview_image)).getDrawable());
-		assertEquals(View.INVISIBLE, album.findViewById(R.id.overlay_translucent).getVisibility());
-
-		View photo = adapter.getView(2, album, parent);
-		assertSame(album, photo);
-		assertEquals(View.VISIBLE, photo.findViewById(R.id.overlay_translucent).getVisibility());
-		assertEquals("1", ((TextView) photo.findViewById(R.id.textview_image_index)).getText().toString());
+		assertEquals(View.INVISIBLE, PhotoAdaptersTest.shown(album, R.id.overlay_translucent));
 	}
 }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import print.io.beans.OrderInfo;
 import print.io.beans.ShipInfo;
 
+import unnamed.ImageUploadManager;
 import unnamed.OrderStorage;
 
 /**
@@ -29,6 +30,8 @@ public class ActivityOrderCompleted extends ActivitySideMenu {
         // A recreated screen (rotation) already stored its order
         if (savedInstanceState == null) {
             OrderStorage.addOrder(this, new OrderInfo(orderId, shipInfo));
+            // The order's upload is done with: the next order uploads its own images
+            ImageUploadManager.cancelUpload();
         }
     }
 

@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import print.io.beans.Cart;
 import print.io.beans.CartItem;
@@ -64,6 +65,8 @@ public class ActivityPaymentMethodTest {
 
 	Context context = RuntimeEnvironment.getApplication();
 	PIOConfig config;
+	ActivityController<ActivityPaymentMethod> controller;
+	File photo;
 
 	@Before
 	public void setUp() {
@@ -74,7 +77,7 @@ public class ActivityPaymentMethodTest {
 	/** The host's part: saves a one-mug cart (with a photo file), the order items, and opens the screen with SHIP_INFO. */
 	ActivityPaymentMethod start(double price, String coupon, PaymentOptionType... options) throws Exception {
 		config.setPaymentOptions(new ArrayList<PaymentOptionType>(Arrays.asList(options)));
-		File photo = File.createTempFile("photo", ".jpg");
+		photo = File.createTempFile("photo", ".jpg");
 		FileOutputStream out = new FileOutputStream(photo);
 		out.write(new byte[] { 1, 2, 3 });
 		out.close();
@@ -90,9 +93,9 @@ public class ActivityPaymentMethodTest {
 		Address address = new Address(new JSONObject().put("FirstName", "Ann").put("Line1", "1 Main St").put("City", "Austin")
 				.put("PostalCode", "73301").put("CountryCode", "US").put("Email", "ann@example.com"));
 		Intent intent = new Intent(context, ActivityPaymentMethod.class).putExtra("SHIP_INFO", new ShipInfo(address, price == 0 ? 0 : 4.99));
-		ActivityPaymentMethod activity = Robolectric.buildActivity(ActivityPaymentMethod.class, intent).setup().get();
+		controller = Robolectric.buildActivity(ActivityPaymentMethod.class, intent).setup();
 		settle();
-		return activity;
+		return controller.get();
 	}
 
 	/** Runs the main looper while the server requests and the upload run on their threads. */
@@ -324,5 +327,21 @@ public class ActivityPaymentMethodTest {
 		assertEquals(View.GONE, activity.findViewById(R.id.layout_coupon_savings).getVisibility());
 		assertEquals("$14.99", text(activity, R.id.textview_shipping_and_handling_price));
 		assertEquals("$28.99", text(activity, R.id.textview_order_total_price));
+	}
+
+	@Test
+	public void uploadFailureInTheBackgroundIsShownOnResume() throws Exception {
+		ActivityPaymentMethod activity = start(14, null, PaymentOptionType.CREDIT_CARD);
+		fillCard(activity, "Ann Lee", GOOD_CARD, "123", Calendar.getInstance().get(Calendar.YEAR) + 1);
+		assertTrue(photo.delete());
+		controller.pause();
+		activity.onClickPlaceOrderCreditCard(null);
+		settle();
+		assertNull(dialogMessage(activity));
+		controller.resume();
+		settle();
+		assertEquals(activity.getString(R.string.error_uploading_product), dialogMessage(activity));
+		assertEquals(View.GONE, activity.findViewById(R.id.dialog_product_upload_progress).getVisibility());
+		assertNull(ImageUploadManager.getUploadTask());
 	}
 }
