@@ -1,37 +1,19 @@
 package unnamed;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.TextView;
 
 import java.util.List;
 
 import print.io.beans.productvariants.ShipOption;
 
 /**
- * Spinner adapter showing the shipping options by name.
+ * Spinner adapter showing the shipping options by name (their toString).
  */
 public class ShipOptionAdapter extends ArrayAdapter<ShipOption> {
 
 	public ShipOptionAdapter(Context context, List<ShipOption> options) {
 		super(context, android.R.layout.simple_spinner_item, options);
 		setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		return setName(super.getView(position, convertView, parent), position);
-	}
-
-	@Override
-	public View getDropDownView(int position, View convertView, ViewGroup parent) {
-		return setName(super.getDropDownView(position, convertView, parent), position);
-	}
-
-	private View setName(View view, int position) {
-		((TextView) view).setText(getItem(position).getName());
-		return view;
 	}
 }

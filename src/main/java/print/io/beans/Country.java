@@ -22,4 +22,10 @@ public class Country {
 	public String getName() {
 		return name;
 	}
+
+	/** The name, as the spinner adapters show it. */
+	@Override
+	public String toString() {
+		return name;
+	}
 }

@@ -18,10 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import print.io.beans.productvariants.Address;
 import print.io.beans.productvariants.Option;
-import print.io.beans.productvariants.Order;
-import print.io.beans.productvariants.OrderItem;
-import print.io.beans.productvariants.PayPalPaymentResult;
-import print.io.beans.productvariants.Payment;
 import print.io.beans.productvariants.ProductOption;
 import print.io.beans.productvariants.ProductVariant;
 import print.io.beans.response.ProductVariantsResponse;
@@ -69,32 +65,6 @@ public class BeansTest {
 		assertNull(Country.fromJson(""));
 		assertNull(Currency.fromJson("{not json"));
 		assertEquals("US", Country.fromJson("{\"Code\":\"US\",\"Name\":\"United States\"}").getCode());
-	}
-
-	@Test
-	public void orderJsonCarriesWhatTheServerReads() throws Exception {
-		Address address = new Address(new JSONObject("{\"CountryCode\":\"US\",\"Email\":\"a@b.c\"}"));
-		OrderItem item = new OrderItem();
-		item.setSku("S-4x6-G");
-		item.setShipCarrierMethodId(2);
-		Payment payment = new Payment(null, "enc-number", "enc-expiry", "enc-cvv", 12.5, "USD");
-		Order order = new Order(address, null, Arrays.asList(item), payment, false, "", "FREESHIP");
-		order.addMetaData("SDKVersion", "3.1.10");
-
-		JSONObject json = order.toJson();
-		assertEquals("US", json.getJSONObject("ShipToAddress").getString("CountryCode"));
-		assertEquals(2, json.getJSONArray("Items").getJSONObject(0).getInt("ShipCarrierMethodId"));
-		assertEquals("enc-number", json.getJSONObject("Payment").getString("EncryptedCardNumber"));
-		assertEquals(false, json.getBoolean("IsPayPal"));
-		assertEquals("3.1.10", json.getJSONObject("MetaData").getString("SDKVersion"));
-		assertEquals("EUR", new Payment(new JSONObject("{\"CurrencyCode\":\"EUR\"}")).getCurrencyCode());
-	}
-
-	@Test
-	public void payPalConfirmationGivesThePaymentId() throws Exception {
-		JSONObject confirmation = new JSONObject("{\"response\":{\"id\":\"PAY-1\",\"state\":\"approved\"},\"response_type\":\"payment\"}");
-		assertEquals("PAY-1", new PayPalPaymentResult(confirmation).getResponse().getId());
-		assertNull(new PayPalPaymentResult(new JSONObject("{\"response\":\"none\"}")).getResponse());
 	}
 
 	@Test

@@ -31,6 +31,12 @@ public class ShipOption {
 		return name;
 	}
 
+	/** The name, as the spinner adapters show it. */
+	@Override
+	public String toString() {
+		return name;
+	}
+
 	public PriceInfo getPrice() {
 		return price;
 	}
