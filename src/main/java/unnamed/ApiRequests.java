@@ -14,6 +14,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.protocol.HTTP;
+import org.apache.http.util.EntityUtils;
 
 import print.io.PIO;
 import print.io.PIOConfig;
@@ -71,6 +72,8 @@ class ApiRequests
 					HttpResponse response = client.execute(post);
 					int code = response.getStatusLine().getStatusCode();
 					String reason = response.getStatusLine().getReasonPhrase();
+					// read to its end, so that the connection goes back to the client's pool
+					EntityUtils.consume(response.getEntity());
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

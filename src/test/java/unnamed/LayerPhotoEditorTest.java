@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -63,6 +64,7 @@ public class LayerPhotoEditorTest {
 
 	private static void touch(View target, float downX, float upX, float y) {
 		target.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, downX, y));
+		target.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, upX, y));
 		target.dispatchTouchEvent(event(MotionEvent.ACTION_UP, upX, y));
 	}
 
@@ -94,6 +96,12 @@ public class LayerPhotoEditorTest {
 		assertEquals(View.GONE, dialog.findViewById(R.id.textview_resolution_warning).getVisibility());
 		dialog.findViewById(R.id.button_zoom_in).performClick();
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.textview_resolution_warning).getVisibility());
+		// a drag moves the photo (the layer is 600 px on screen), no further than its overhang
+		View editor = ((ViewGroup) dialog.findViewById(R.id.framelayout_layer_editor)).getChildAt(0);
+		touch(editor, 300, 240, 10);
+		assertEquals(-0.1f, photoLayer.getContainer().offsetX, 0.001f);
+		touch(editor, 300, 0, 10);
+		assertEquals(-0.28125f, photoLayer.getContainer().offsetX, 0.001f);
 
 		List<?> added = field(activity.getSupportFragmentManager(), activity.getSupportFragmentManager().getClass(), "mAdded");
 		Bitmap bitmap = field(added.get(0), LayerImageEditorDialog.class, "bitmap");

@@ -150,7 +150,13 @@ public class PrintApiTest {
         PrintApi.getAllProducts(menu, products);
         PrintApi.getProductVariants(1, null, menu, variants);
         PrintApi.getProductBuildInfo("PR-4x6-G-10", menu, build);
-        waitFor(products, variants, build);
+        Probe<ProductVariantsResponse> saved = new Probe<ProductVariantsResponse>();
+        assertFalse(PrintApi.getProductVariantsForSavedLocale(menu, 3, null, saved));
+        PreferencesUtil.getPreferences(menu).edit().putString("COUNTRY", "{\"Code\":\"DE\"}")
+                .putString("CURRENCY", "{\"Code\":\"EUR\"}").commit();
+        assertTrue(PrintApi.getProductVariantsForSavedLocale(menu, 3, null, saved));
+        waitFor(products, variants, build, saved);
+        assertEquals(35.45, saved.result.getProductVariants().get(0).getPriceInfo().getPrice(), 0.001);
         assertEquals("Prints", Product.findById(products.result.getProducts(), 1).getName());
         assertEquals("PR-4x6-G-10", variants.result.getProductVariants().get(0).getSku());
         assertEquals(4, variants.result.getProductOptions().size());
@@ -226,11 +232,14 @@ public class PrintApiTest {
 
     @Test
     public void storeResponseReachesTheServer() throws Exception {
-        PrintApi.storeResponse(7, " a@b.c ");
-        for (int i = 0; i < 250 && TestSupport.server().getProductReadyEmails().isEmpty(); i++) {
+        // three in a row: each must give its connection back to the pool (2 a host)
+        for (int id = 7; id < 10; id++) {
+            PrintApi.storeResponse(id, " a@b.c ");
+        }
+        for (int i = 0; i < 250 && TestSupport.server().getProductReadyEmails().size() < 3; i++) {
             Thread.sleep(20);
         }
-        assertTrue(TestSupport.server().getProductReadyEmails().contains("7 a@b.c"));
+        assertTrue(TestSupport.server().getProductReadyEmails().containsAll(Arrays.asList("7 a@b.c", "9 a@b.c")));
     }
 
     /** The cached answer comes without a request (the server is gone by then) until clearCache. */

@@ -425,8 +425,11 @@ public class ActivityProductOptions extends ActivitySideMenu {
                 public void onGlobalLayout() {
                     PreferencesUtil.removeGlobalLayoutListener(stepsScroll, this);
 
-                    stepsScroll.scrollTo(0, scrollPositions.get(level));
-                    scrollPositions.remove(level);
+                    // A level left again before this layout pass has lost its saved position.
+                    Integer scrollY = scrollPositions.remove(level);
+                    if (scrollY != null) {
+                        stepsScroll.scrollTo(0, scrollY);
+                    }
                 }
             });
         }

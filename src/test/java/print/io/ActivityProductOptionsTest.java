@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import print.io.piopublic.LayoutStepStrategy;
+import print.io.piopublic.Screen;
 import print.io.beans.productvariants.Option;
 import unnamed.CouchSizeStep;
 import unnamed.OptionStep2;
@@ -52,6 +53,7 @@ public class ActivityProductOptionsTest {
 		config.setHostAppActivity(HOST);
 		config.setLayoutStepStrategy(strategy);
 		config.setImageUris(new ArrayList<String>(Arrays.asList(imageUris)));
+		config.setScreensWithCountrySelection(Arrays.asList(Screen.OPTIONS));
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityProductOptions.class);
 		if (productId != null) {
 			intent.putExtra("PRODUCT_ID", productId);
@@ -127,6 +129,15 @@ public class ActivityProductOptionsTest {
 	@Test
 	public void choosesOptionsAndLayoutThenStartsTheHostApp() {
 		ActivityProductOptions activity = start(1, LayoutStepStrategy.ALWAYS_SHOW);
+		assertEquals("Shipping to UNITED STATES", text(activity.getWindow().getDecorView(), R.id.textview_country_drop_down));
+		activity.onClickCancel(null);
+		assertEquals(HOST, shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		// a country saved meanwhile is a new session on resume: the steps are fetched again
+		unnamed.PreferencesUtil.getPreferences(activity).edit().putString("COUNTRY", "{\"Code\":\"DE\",\"Name\":\"Germany\"}").commit();
+		activity.onPause();
+		activity.onResume();
+		settle(activity);
+		assertEquals("Shipping to GERMANY", text(activity.getWindow().getDecorView(), R.id.textview_country_drop_down));
 		// Side has one value: picked by itself; Size shows both sizes
 		assertEquals(2, activity.steps.size());
 		assertEquals(2, content(activity, lastStep(activity)).getChildCount());
@@ -187,10 +198,18 @@ public class ActivityProductOptionsTest {
 		assertEquals(3, activity.stepsContainer.getChildCount());
 		assertFalse(activity.isFinishing());
 
+		View scroll = activity.findViewById(R.id.scrollview_steps_container);
+		scroll.scrollTo(0, 30);
 		// the same shape again: its step is the last of level 0, so the size step comes back
 		pick(activity, 0);
 		assertEquals("0:OptionStep,OptionStep,OptionStep 1:MetalPrintSizeStep", levels(activity));
 		back(activity);
+		assertEquals(30, scroll.getScrollY());
+		// two backs before a layout pass: from the layouts to level 0
+		walkToLayouts(activity);
+		activity.onBackPressed();
+		back(activity);
+		assertEquals(3, activity.stepsContainer.getChildCount());
 		back(activity);
 		assertTrue(activity.isFinishing());
 	}

@@ -1,5 +1,6 @@
 // Stand-in for android.net.http.AndroidHttpClient (gone from the Android SDK): Apache's
-// DefaultHttpClient over a thread-safe connection pool, with the given user agent.
+// DefaultHttpClient over a thread-safe connection pool of the real one's size (2 connections a
+// host, 20 in all), with the given user agent.
 package android.net.http;
 
 import org.apache.http.conn.ClientConnectionManager;
