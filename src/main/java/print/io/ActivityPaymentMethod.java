@@ -188,9 +188,9 @@ public class ActivityPaymentMethod extends ActivitySideMenu {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 billingCountry = (Country) parent.getAdapter().getItem(position);
-                // Picking any non-US billing country shows the equivalent-amount notice and marks
-                // it as shown. The click handlers then skip showing it a second time.
-                if (!CountryCode.US.equalsCode(billingCountry.getCode())) {
+                // Picking any non-US billing country shows the equivalent-amount notice, unless it
+                // was shown already, and marks it as shown. The click handlers then skip it too.
+                if (!CountryCode.US.equalsCode(billingCountry.getCode()) && !countryChangeNotified) {
                     countryChangeNotified = true;
                     showEquivalentAmountDialog(null);
                 }

@@ -139,6 +139,13 @@ public class ActivityPaymentMethodTest {
 		ActivityPaymentMethod activity = start(14, null, PaymentOptionType.CREDIT_CARD);
 		assertEquals("$14.00", text(activity, R.id.textview_items_price));
 		assertEquals("$18.99", text(activity, R.id.textview_order_total_price));
+		// one item: its shipping methods; with no coupon a choice only changes the shipping price
+		Spinner methods = (Spinner) activity.findViewById(R.id.spinner_shipping_method_type);
+		assertEquals(2, methods.getCount());
+		methods.setSelection(1);
+		settle();
+		assertEquals("$14.99", text(activity, R.id.textview_shipping_and_handling_price));
+		assertEquals("$28.99", text(activity, R.id.textview_order_total_price));
 		// credit card alone: its form is open at once
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_credit_card_data_container).getVisibility());
 		fillCard(activity, "Ann Lee", GOOD_CARD, "123", Calendar.getInstance().get(Calendar.YEAR) + 1);
@@ -151,6 +158,7 @@ public class ActivityPaymentMethodTest {
 		JsonObject order = TestSupport.server().getOrders().get(orderId);
 		assertTrue(order.getAsJsonArray("Items").get(0).getAsJsonObject().getAsJsonArray("Images").get(0).getAsString()
 				.startsWith(config.getApiUrl() + "images/"));
+		assertEquals(2, order.getAsJsonArray("Items").get(0).getAsJsonObject().get("ShipCarrierMethodId").getAsInt());
 		assertTrue(activity.isFinishing());
 
 		ActivityOrderCompleted completed = Robolectric.buildActivity(ActivityOrderCompleted.class, next).setup().get();
@@ -158,7 +166,28 @@ public class ActivityPaymentMethodTest {
 		assertTrue(text(completed, R.id.textview_order_email).contains("ann@example.com"));
 		OrderInfo stored = OrderStorage.getLastOrder(completed);
 		assertEquals(orderId, stored.getOrderId());
-		assertEquals("$18.99", stored.getTotal());
+		assertEquals("$28.99", stored.getTotal());
+	}
+
+	@Test
+	public void nonUsBillingCountryIsNoticedOnceAndTheTotalConverted() throws Exception {
+		PreferencesUtil.getPreferences(context).edit().putString("COUNTRY", "{\"Code\":\"GB\",\"Name\":\"United Kingdom\"}")
+				.putString("CURRENCY", "{\"Code\":\"GBP\",\"Name\":\"British Pound\",\"Symbol\":\"£\"}").commit();
+		ActivityPaymentMethod activity = start(14, null, PaymentOptionType.CREDIT_CARD);
+		assertEquals("£17.99", text(activity, R.id.textview_order_total_price));
+		assertEquals(activity.getString(R.string.equivalent_amount), dialogMessage(activity));
+		// its OK opens the card form; no second notice is left behind, and placing the order shows none
+		click(activity, R.id.button_ok);
+		assertNull(dialogMessage(activity));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_credit_card_data_container).getVisibility());
+		fillCard(activity, "Ann Lee", GOOD_CARD, "123", Calendar.getInstance().get(Calendar.YEAR) + 1);
+		activity.onClickPlaceOrderCreditCard(null);
+		settle();
+		String orderId = shadowOf(activity).getNextStartedActivity().getStringExtra("ORDER_ID");
+		JsonObject payment = TestSupport.server().getOrders().get(orderId).getAsJsonObject("Payment");
+		// £17.99 converted by the server at 1.25 USD/GBP
+		assertEquals(22.49, payment.get("Total").getAsDouble(), 0.001);
+		assertEquals("USD", payment.get("CurrencyCode").getAsString());
 	}
 
 	/** Runs the PayPal stand-in on the checkout the screen started and hands its answer back. */
@@ -330,6 +359,25 @@ public class ActivityPaymentMethodTest {
 	}
 
 	@Test
+	public void uploadUnderWayWhenTheDataArrivesAsksToContinue() throws Exception {
+		start(14, null, PaymentOptionType.CREDIT_CARD);
+		controller = Robolectric.buildActivity(ActivityPaymentMethod.class, controller.getIntent()).create().start();
+		ActivityPaymentMethod activity = controller.get();
+		View upload = activity.findViewById(R.id.dialog_product_upload_progress);
+		upload.setVisibility(View.VISIBLE);
+		controller.resume();
+		settle();
+		View question = activity.findViewById(R.id.layout_yes_no);
+		assertEquals(View.VISIBLE, question.getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.progressbar_check_out).getVisibility());
+		activity.onClickOk(null);
+		assertEquals(View.GONE, question.getVisibility());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.progressbar_check_out).getVisibility());
+		activity.onClickNo(null);
+		assertEquals(View.GONE, upload.getVisibility());
+	}
+
+	@Test
 	public void uploadFailureInTheBackgroundIsShownOnResume() throws Exception {
 		ActivityPaymentMethod activity = start(14, null, PaymentOptionType.CREDIT_CARD);
 		fillCard(activity, "Ann Lee", GOOD_CARD, "123", Calendar.getInstance().get(Calendar.YEAR) + 1);
@@ -342,6 +390,12 @@ public class ActivityPaymentMethodTest {
 		settle();
 		assertEquals(activity.getString(R.string.error_uploading_product), dialogMessage(activity));
 		assertEquals(View.GONE, activity.findViewById(R.id.dialog_product_upload_progress).getVisibility());
+		assertEquals(activity.getString(R.string.uploading_images, 1, 1), text(activity, R.id.textview_text));
 		assertNull(ImageUploadManager.getUploadTask());
+		// in the foreground the failure is shown at once
+		click(activity, R.id.button_ok);
+		activity.onClickPlaceOrderCreditCard(null);
+		settle();
+		assertEquals(activity.getString(R.string.error_uploading_product), dialogMessage(activity));
 	}
 }

@@ -306,7 +306,12 @@ public class PrintApiServer {
 			return error(errors.toArray(new String[0]));
 		}
 		String id = String.valueOf(lastId.incrementAndGet());
-		order.remove("Payment");
+		// the card data is not kept; the paid amount and its currency are
+		for (String key : new String[] { "EncryptedCardNumber", "EncryptedExpirationDate", "EncryptedCvv" }) {
+			if (payment != null) {
+				payment.remove(key);
+			}
+		}
 		orders.put(id, order);
 		JsonObject o = new JsonObject();
 		o.addProperty("HadError", false);
