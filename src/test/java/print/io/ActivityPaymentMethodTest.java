@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
@@ -98,17 +99,30 @@ public class ActivityPaymentMethodTest {
 		return controller.get();
 	}
 
-	/** Runs the main looper while the server requests and the upload run on their threads. */
+	/** Runs the main looper (and its delayed tasks) until no SDK code runs on another thread: requests, upload, order. */
 	static void settle() {
-		for (int i = 0; i < 8; i++) {
+		for (int quiet = 0, i = 0; quiet < 3 && i < 500; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 			try {
-				Thread.sleep(100);
+				Thread.sleep(20);
 			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
 			}
+			quiet = sdkRunsInBackground() ? 0 : quiet + 1;
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static boolean sdkRunsInBackground() {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement frame : thread.getKey() == Thread.currentThread() ? new StackTraceElement[0] : thread.getValue()) {
+				String name = frame.getClassName();
+				if ((name.startsWith("unnamed.") || name.startsWith("print.io.")) && !name.startsWith("print.io.stubs.")) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	static String text(Activity activity, int id) {
