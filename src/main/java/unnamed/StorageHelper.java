@@ -65,14 +65,4 @@ public class StorageHelper {
 			e.printStackTrace();
 		}
 	}
-
-	/** The app's external files folder of that name, or the same folder in its internal files. */
-	public static File getFolder(Context context, String folderName) {
-		File folder = context.getExternalFilesDir(folderName);
-		if (folder == null) {
-			folder = new File(context.getFilesDir(), folderName);
-			folder.mkdirs();
-		}
-		return folder;
-	}
 }

@@ -27,7 +27,7 @@ import unnamed.TaggedLogger;
 public class ActivitySideMenu extends FragmentActivity {
 
 	private static final String DEFAULT_COUNTRY = "{\"Code\":\"US\",\"Name\":\"United States\"}";
-	private static final String DEFAULT_CURRENCY = "{\"Code\":\"USD\",\"Name\":\"US Dollar\",\"Symbol\":\"$\"}";
+	private static final String DEFAULT_CURRENCY = "{\"Code\":\"USD\",\"Symbol\":\"$\"}";
 
 	protected LayoutInflater inflater;
 	protected TaggedLogger logger = new TaggedLogger(getClass());

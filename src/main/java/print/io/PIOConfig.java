@@ -88,10 +88,6 @@ public class PIOConfig implements Serializable {
 		this.partnerName = partnerName;
 	}
 
-	public String getPromoCode() {
-		return promoCode;
-	}
-
 	public void setPromoCode(String promoCode) {
 		this.promoCode = promoCode;
 	}

@@ -182,7 +182,6 @@ public class PrintApiServer {
 				return error("No order " + q.get("id"));
 			}
 			o = order.deepCopy();
-			o.addProperty("Id", q.get("id"));
 			o.addProperty("Status", "Received");
 		} else if (api.equals("productreadyemail")) {
 			productReadyEmails.add(q.get("productId") + " " + q.get("email"));
@@ -228,22 +227,19 @@ public class PrintApiServer {
 	}
 
 	/**
-	 * Items at their variant prices plus each item's chosen shipping, less the order's coupon: a
-	 * FreeShipping coupon saves the "Standard" shipping, an Amount coupon its amount (up to the items' price).
+	 * Whether the order's coupon applies and what it saves: a FreeShipping coupon saves the "Standard"
+	 * shipping, an Amount coupon its amount (up to the items' price).
 	 */
 	private JsonObject estimate(JsonObject order) {
 		String currencyCode = currencyOf(order);
-		double items = 0, shipping = 0, standardShipping = 0;
+		double items = 0, standardShipping = 0;
 		for (JsonElement element : order.getAsJsonArray("Items")) {
 			JsonObject item = element.getAsJsonObject();
 			String sku = string(item, "Sku");
 			items += variantPrice(sku) * Math.max(1, item.has("Quantity") ? item.get("Quantity").getAsInt() : 1);
 			JsonObject option = find(shipOptionsOf(productOfSku(sku)), "Id", string(item, "ShipCarrierMethodId"));
-			if (option != null) {
-				shipping += option.get("Price").getAsDouble();
-				if ("Standard".equalsIgnoreCase(string(option, "Name"))) {
-					standardShipping += option.get("Price").getAsDouble();
-				}
+			if (option != null && "Standard".equalsIgnoreCase(string(option, "Name"))) {
+				standardShipping += option.get("Price").getAsDouble();
 			}
 		}
 		JsonObject coupon = find(catalogue.getAsJsonArray("Coupons"), "Code", string(order, "CouponCode"));
@@ -256,12 +252,10 @@ public class PrintApiServer {
 		o.addProperty("HadCouponApply", coupon != null);
 		if (coupon != null) {
 			JsonObject info = new JsonObject();
-			info.addProperty("Code", string(coupon, "Code"));
 			info.addProperty("CouponType", string(coupon, "CouponType"));
 			o.add("CouponInfo", info);
 			o.add("CouponSavings", price(savings, currencyCode));
 		}
-		o.add("Total", price(items + shipping - savings, currencyCode));
 		return o;
 	}
 

@@ -27,51 +27,19 @@ public class CartItem {
 		this.imagePaths = imagePaths;
 	}
 
-	public int getProductId() {
-		return productId;
-	}
-
-	public void setProductId(int productId) {
-		this.productId = productId;
-	}
-
 	public String getSku() {
 		return sku;
-	}
-
-	public void setSku(String sku) {
-		this.sku = sku;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
 	}
 
 	public double getPrice() {
 		return price;
 	}
 
-	public void setPrice(double price) {
-		this.price = price;
-	}
-
 	public int getQuantity() {
 		return quantity;
 	}
 
-	public void setQuantity(int quantity) {
-		this.quantity = quantity;
-	}
-
 	public List<String> getImagePaths() {
 		return imagePaths;
-	}
-
-	public void setImagePaths(List<String> imagePaths) {
-		this.imagePaths = imagePaths;
 	}
 }

@@ -4,7 +4,7 @@ package print.io.beans;
  * Codes of the countries the code treats by name.
  */
 public enum CountryCode {
-	US, CA, GB, DE;
+	US;
 
 	public boolean equalsCode(String code) {
 		return name().equalsIgnoreCase(code);

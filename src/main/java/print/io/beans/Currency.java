@@ -1,12 +1,11 @@
 package print.io.beans;
 
 /**
- * A currency prices are shown in, e.g. code "USD", name "US Dollar", symbol "$".
+ * A currency prices are shown in, e.g. code "USD", symbol "$".
  */
 public class Currency {
 
 	private String code;
-	private String name;
 	private String symbol;
 
 	/**
@@ -18,10 +17,6 @@ public class Currency {
 
 	public String getCode() {
 		return code;
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public String getSymbol() {

@@ -4,7 +4,7 @@ package print.io.beans;
  * Codes of the currencies the code treats by name; payments are made in USD.
  */
 public enum CurrencyCode {
-	USD, CAD, GBP, EUR;
+	USD;
 
 	public String getCode() {
 		return name();

@@ -71,11 +71,6 @@ public class CustomizeProductView extends View {
 		return selectedColor;
 	}
 
-	public void setSelectedColor(int color) {
-		selectedColor = color;
-		invalidate();
-	}
-
 	/**
 	 * View pixels per print pixel.
 	 */

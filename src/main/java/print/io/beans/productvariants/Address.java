@@ -40,14 +40,6 @@ public class Address implements Serializable {
 		phone = a.phone;
 	}
 
-	public String getFirstName() {
-		return firstName;
-	}
-
-	public String getLastName() {
-		return lastName;
-	}
-
 	public String getLine1() {
 		return line1;
 	}
@@ -74,9 +66,5 @@ public class Address implements Serializable {
 
 	public String getEmail() {
 		return email;
-	}
-
-	public String getPhone() {
-		return phone;
 	}
 }

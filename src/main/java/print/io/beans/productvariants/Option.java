@@ -11,10 +11,6 @@ public class Option {
 	private String cmValue;
 	private String imageUrl;
 
-	public String getName() {
-		return name;
-	}
-
 	public String getValue() {
 		return value;
 	}

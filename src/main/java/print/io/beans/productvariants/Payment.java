@@ -39,27 +39,7 @@ public class Payment {
 		this(p.nonce, p.encryptedCardNumber, p.encryptedExpirationDate, p.encryptedCvv, p.total, p.currencyCode);
 	}
 
-	public String getNonce() {
-		return nonce;
-	}
-
-	public String getEncryptedCardNumber() {
-		return encryptedCardNumber;
-	}
-
-	public String getEncryptedExpirationDate() {
-		return encryptedExpirationDate;
-	}
-
-	public String getEncryptedCvv() {
-		return encryptedCvv;
-	}
-
 	public double getTotal() {
 		return total;
-	}
-
-	public String getCurrencyCode() {
-		return currencyCode;
 	}
 }

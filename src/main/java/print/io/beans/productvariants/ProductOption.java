@@ -22,10 +22,6 @@ public class ProductOption {
 		return null;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	public List<Option> getValues() {
 		return values;
 	}

@@ -29,10 +29,6 @@ public class ProductVariant {
 		return sku;
 	}
 
-	public List<Option> getOptions() {
-		return options;
-	}
-
 	public PriceInfo getPriceInfo() {
 		return priceInfo;
 	}

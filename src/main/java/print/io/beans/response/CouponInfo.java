@@ -5,12 +5,7 @@ package print.io.beans.response;
  */
 public class CouponInfo {
 
-	private String code;
 	private String couponType;
-
-	public String getCode() {
-		return code;
-	}
 
 	public String getCouponType() {
 		return couponType;

@@ -9,13 +9,8 @@ import print.io.beans.productvariants.OrderItem;
  */
 public class OrderDetailsResponse {
 
-	private String id;
 	private String status;
 	private List<OrderItem> items;
-
-	public String getId() {
-		return id;
-	}
 
 	public String getStatus() {
 		return status;

@@ -3,14 +3,13 @@ package print.io.beans.response;
 import print.io.beans.productvariants.PriceInfo;
 
 /**
- * Answer of the api's "priceestimate": the order's total and whether its coupon applied, with what it saves.
+ * Answer of the api's "priceestimate": whether the order's coupon applied, with what it saves.
  */
 public class PriceEstimateResponse {
 
 	private boolean hadCouponApply;
 	private CouponInfo couponInfo;
 	private PriceInfo couponSavings;
-	private PriceInfo total;
 
 	public boolean isHadCouponApply() {
 		return hadCouponApply;
@@ -22,9 +21,5 @@ public class PriceEstimateResponse {
 
 	public PriceInfo getCouponSavings() {
 		return couponSavings;
-	}
-
-	public PriceInfo getTotal() {
-		return total;
 	}
 }

@@ -6,13 +6,8 @@ package print.io.beans.response;
 public class UserInfoResponse {
 
 	private String name;
-	private String email;
 
 	public String getName() {
 		return name;
-	}
-
-	public String getEmail() {
-		return email;
 	}
 }

@@ -16,10 +16,6 @@ public class Album extends Folder {
 		this.title = title;
 	}
 
-	public String getId() {
-		return id;
-	}
-
 	public int getPhotosCount() {
 		return photosCount;
 	}

@@ -27,10 +27,6 @@ public class Photo extends Item {
 		this.imageUrl = imageUrl;
 	}
 
-	public int getWidth() {
-		return width;
-	}
-
 	public void setWidth(int width) {
 		this.width = width;
 	}
