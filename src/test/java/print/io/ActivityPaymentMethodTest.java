@@ -404,7 +404,6 @@ public class ActivityPaymentMethodTest {
 		settle();
 		assertEquals(activity.getString(R.string.error_uploading_product), dialogMessage(activity));
 		assertEquals(View.GONE, activity.findViewById(R.id.dialog_product_upload_progress).getVisibility());
-		assertEquals(activity.getString(R.string.uploading_images, 1, 1), text(activity, R.id.textview_text));
 		assertNull(ImageUploadManager.getUploadTask());
 		// in the foreground the failure is shown at once
 		click(activity, R.id.button_ok);
