@@ -6,7 +6,7 @@ import print.io.beans.productvariants.OrderItem;
 
 /**
  * Holds the order items the host hands over for the payment screen and the running image upload,
- * so that a new attempt reuses an upload already under way or done.
+ * so that a new attempt for the same order items reuses an upload already under way or done.
  */
 public class ImageUploadManager {
 
@@ -14,13 +14,18 @@ public class ImageUploadManager {
 
 	private static volatile UploadTask uploadTask;
 
+	/** The order items the kept upload was made for. */
+	private static volatile List<OrderItem> uploadItems;
+
+	/** The kept upload, or null when the host has handed over other order items since it started. */
 	public static UploadTask getUploadTask() {
-		return uploadTask;
+		return uploadItems == orderItems ? uploadTask : null;
 	}
 
-	/** Keeps the task and starts it. */
+	/** Keeps the task for the current order items and starts it. */
 	public static void setUploadTask(UploadTask task) {
 		uploadTask = task;
+		uploadItems = orderItems;
 		PreferencesUtil.runTask(task);
 	}
 

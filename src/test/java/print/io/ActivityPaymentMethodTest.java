@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -75,24 +76,35 @@ public class ActivityPaymentMethodTest {
 		ImageUploadManager.cancelUpload();
 	}
 
-	/** The host's part: saves a one-mug cart (with a photo file), the order items, and opens the screen with SHIP_INFO. */
+	/** The host's part for a one-mug cart (with a photo file) and the given payment options. */
 	ActivityPaymentMethod start(double price, String coupon, PaymentOptionType... options) throws Exception {
 		config.setPaymentOptions(new ArrayList<PaymentOptionType>(Arrays.asList(options)));
-		photo = File.createTempFile("photo", ".jpg");
-		FileOutputStream out = new FileOutputStream(photo);
+		photo = photoFile();
+		return open(new CartItem(14, "MUG-11", "Mug", price, 1, new ArrayList<String>(Arrays.asList(photo.getPath()))), coupon);
+	}
+
+	static File photoFile() throws IOException {
+		File file = File.createTempFile("photo", ".jpg");
+		FileOutputStream out = new FileOutputStream(file);
 		out.write(new byte[] { 1, 2, 3 });
 		out.close();
+		return file;
+	}
+
+	/** Saves a cart of the item, hands over its order item and opens the screen with SHIP_INFO. */
+	ActivityPaymentMethod open(CartItem cartItem, String coupon) throws Exception {
 		Cart cart = Cart.fromJson(null);
-		cart.getItems().add(new CartItem(14, "MUG-11", "Mug", price, 1, new ArrayList<String>(Arrays.asList(photo.getPath()))));
+		cart.getItems().add(cartItem);
 		cart.setCouponCode(coupon);
 		PreferencesUtil.getPreferences(context).edit().putString("CART", cart.toJson()).commit();
 		OrderItem item = new OrderItem();
-		item.setSku("MUG-11");
+		item.setSku(cartItem.getSku());
 		item.setQuantity(1);
 		item.setShipCarrierMethodId(1);
 		ImageUploadManager.orderItems = new ArrayList<OrderItem>(Collections.singletonList(item));
 		Address address = new Address(new JSONObject().put("FirstName", "Ann").put("Line1", "1 Main St").put("City", "Austin")
 				.put("PostalCode", "73301").put("CountryCode", "US").put("Email", "ann@example.com"));
+		double price = cartItem.getPrice();
 		Intent intent = new Intent(context, ActivityPaymentMethod.class).putExtra("SHIP_INFO", new ShipInfo(address, price == 0 ? 0 : 4.99));
 		controller = Robolectric.buildActivity(ActivityPaymentMethod.class, intent).setup();
 		settle();
@@ -328,6 +340,35 @@ public class ActivityPaymentMethodTest {
 		assertEquals("The card number is not valid.", dialogMessage(activity));
 		assertEquals(View.GONE, activity.findViewById(R.id.dialog_product_upload_progress).getVisibility());
 		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void nextCartAfterARefusedOrderIsSentWithItsOwnItemsAndPhotos() throws Exception {
+		ActivityPaymentMethod activity = start(14, null, PaymentOptionType.CREDIT_CARD);
+		int year = Calendar.getInstance().get(Calendar.YEAR);
+		fillCard(activity, "Ann Lee", GOOD_CARD, "12", year + 1);
+		activity.onClickPlaceOrderCreditCard(null);
+		settle();
+		assertEquals("The security code is not valid.", dialogMessage(activity));
+		click(activity, R.id.button_ok);
+		activity.onBackPressed();
+		assertTrue(activity.isFinishing());
+
+		// the host's next cart: one canvas with two photos of its own
+		File first = photoFile();
+		File second = photoFile();
+		activity = open(new CartItem(3, "CW-8x10-075", "Canvas", 30, 1, new ArrayList<String>(Arrays.asList(first.getPath(), second.getPath()))), null);
+		fillCard(activity, "Ann Lee", GOOD_CARD, "123", year + 1);
+		activity.onClickPlaceOrderCreditCard(null);
+		settle();
+		JsonArray items = TestSupport.server().getOrders().get(shadowOf(activity).getNextStartedActivity().getStringExtra("ORDER_ID"))
+				.getAsJsonArray("Items");
+		assertEquals(1, items.size());
+		assertEquals("CW-8x10-075", items.get(0).getAsJsonObject().get("Sku").getAsString());
+		JsonArray images = items.get(0).getAsJsonObject().getAsJsonArray("Images");
+		assertEquals(2, images.size());
+		assertTrue(images.get(0).getAsString().endsWith("_" + first.getName()));
+		assertTrue(images.get(1).getAsString().endsWith("_" + second.getName()));
 	}
 
 	@Test
