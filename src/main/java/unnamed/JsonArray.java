@@ -23,10 +23,6 @@ public class JsonArray extends JsonElement implements Iterable<JsonElement> {
             public JsonElement next() {
                 return wrap(items.next());
             }
-
-            public void remove() {
-                throw new UnsupportedOperationException();
-            }
         };
     }
 }

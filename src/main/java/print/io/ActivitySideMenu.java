@@ -157,8 +157,8 @@ public class ActivitySideMenu extends FragmentActivity {
 		finish();
 	}
 
+	/** Screens with a Help button override this; ActivityPaymentMethod's override needs it here. */
 	public void onClickHelp(View v) {
-		DialogFactory.showHelpMessage(this, getString(R.string.help_options));
 	}
 
 	private SharedPreferences preferences() {

@@ -22,8 +22,4 @@ public final class AndroidHttpClient extends DefaultHttpClient {
         HttpProtocolParams.setUserAgent(params, userAgent);
         return new AndroidHttpClient(new PoolingClientConnectionManager(), params);
     }
-
-    public void close() {
-        getConnectionManager().shutdown();
-    }
 }

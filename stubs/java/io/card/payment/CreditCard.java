@@ -19,9 +19,6 @@ public class CreditCard implements Parcelable {
     public String cvv;
     public String zip;
 
-    public CreditCard() {
-    }
-
     public CreditCard(String number, int month, int year, String cvv, String zip) {
         this.cardNumber = number;
         this.expiryMonth = month;

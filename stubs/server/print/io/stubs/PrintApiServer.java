@@ -121,10 +121,6 @@ public class PrintApiServer {
 		return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
 	}
 
-	public void stop() {
-		http.stop(0);
-	}
-
 	/** The placed orders by id, as received (without card data). */
 	public Map<String, JsonObject> getOrders() {
 		return orders;
@@ -163,7 +159,6 @@ public class PrintApiServer {
 			for (JsonElement item : request.getAsJsonArray("Items")) {
 				String sku = string(item.getAsJsonObject(), "Sku");
 				JsonObject shipItem = new JsonObject();
-				shipItem.addProperty("Sku", sku);
 				shipItem.add("ShipOptions", shipOptions(productOfSku(sku), string(request, "CurrencyCode")));
 				result.add(shipItem);
 			}
@@ -185,7 +180,6 @@ public class PrintApiServer {
 			o.addProperty("Status", "Received");
 		} else if (api.equals("productreadyemail")) {
 			productReadyEmails.add(q.get("productId") + " " + q.get("email"));
-			o.addProperty("HadError", false);
 		} else if (api.equals("upload")) {
 			String name = lastId.incrementAndGet() + "_" + String.valueOf(q.get("fileName")).replaceAll("[^A-Za-z0-9._-]", "_");
 			images.put(name, body);

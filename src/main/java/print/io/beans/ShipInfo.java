@@ -14,8 +14,6 @@ public class ShipInfo implements Parcelable {
 	private Address shipToAddress;
 	private double shippingPrice;
 	private String total;
-	private double discount;
-	private String couponCode;
 
 	public ShipInfo(Address shipToAddress, double shippingPrice) {
 		this.shipToAddress = shipToAddress;
@@ -26,8 +24,6 @@ public class ShipInfo implements Parcelable {
 		shipToAddress = (Address) in.readSerializable();
 		shippingPrice = in.readDouble();
 		total = in.readString();
-		discount = in.readDouble();
-		couponCode = in.readString();
 	}
 
 	public static final Creator<ShipInfo> CREATOR = new Creator<ShipInfo>() {
@@ -52,8 +48,6 @@ public class ShipInfo implements Parcelable {
 		dest.writeSerializable(shipToAddress);
 		dest.writeDouble(shippingPrice);
 		dest.writeString(total);
-		dest.writeDouble(discount);
-		dest.writeString(couponCode);
 	}
 
 	public Address getShipToAddress() {
@@ -79,19 +73,11 @@ public class ShipInfo implements Parcelable {
 		this.total = total;
 	}
 
-	public double getDiscount() {
-		return discount;
-	}
-
+	/** The discount is not kept: nothing reads it. */
 	public void setDiscount(double discount) {
-		this.discount = discount;
 	}
 
-	public String getCouponCode() {
-		return couponCode;
-	}
-
+	/** The coupon code is not kept: nothing reads it. */
 	public void setCouponCode(String couponCode) {
-		this.couponCode = couponCode;
 	}
 }

@@ -12,10 +12,6 @@ public class MyImageView extends ImageView {
 
 	private View loadingView;
 
-	public MyImageView(Context context) {
-		super(context);
-	}
-
 	public MyImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.support.v4.app.FragmentActivity;
-import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -44,10 +43,6 @@ public class CustomizeProductView extends View {
 
 	public CustomizeProductView(Context context) {
 		super(context);
-	}
-
-	public CustomizeProductView(Context context, AttributeSet attrs) {
-		super(context, attrs);
 	}
 
 	public void setSpace(SpaceResponse space) {

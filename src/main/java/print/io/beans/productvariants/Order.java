@@ -44,12 +44,4 @@ public class Order {
 	public Payment getPayment() {
 		return payment;
 	}
-
-	public List<OrderItem> getItems() {
-		return items;
-	}
-
-	public String getCouponCode() {
-		return couponCode;
-	}
 }

@@ -20,10 +20,6 @@ public class OrderItem {
 		this.sku = sku;
 	}
 
-	public int getQuantity() {
-		return quantity;
-	}
-
 	public void setQuantity(int quantity) {
 		this.quantity = quantity;
 	}
@@ -37,10 +33,6 @@ public class OrderItem {
 
 	public void setShipCarrierMethodId(int shipCarrierMethodId) {
 		this.shipCarrierMethodId = shipCarrierMethodId;
-	}
-
-	public List<String> getImages() {
-		return images;
 	}
 
 	public void setImages(List<String> images) {

@@ -11,7 +11,6 @@ import print.io.beans.BeanJson;
  */
 public class Payment {
 
-	private String nonce;
 	private String encryptedCardNumber;
 	private String encryptedExpirationDate;
 	private String encryptedCvv;
@@ -20,7 +19,6 @@ public class Payment {
 
 	public Payment(String nonce, String encryptedCardNumber, String encryptedExpirationDate, String encryptedCvv,
 			double total, String currencyCode) {
-		this.nonce = nonce;
 		this.encryptedCardNumber = encryptedCardNumber;
 		this.encryptedExpirationDate = encryptedExpirationDate;
 		this.encryptedCvv = encryptedCvv;
@@ -36,7 +34,7 @@ public class Payment {
 	}
 
 	private Payment(Payment p) {
-		this(p.nonce, p.encryptedCardNumber, p.encryptedExpirationDate, p.encryptedCvv, p.total, p.currencyCode);
+		this(null, p.encryptedCardNumber, p.encryptedExpirationDate, p.encryptedCvv, p.total, p.currencyCode);
 	}
 
 	public double getTotal() {

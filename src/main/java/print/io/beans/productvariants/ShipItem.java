@@ -7,12 +7,7 @@ import java.util.List;
  */
 public class ShipItem {
 
-	private String sku;
 	private List<ShipOption> shipOptions;
-
-	public String getSku() {
-		return sku;
-	}
 
 	public List<ShipOption> getShipOptions() {
 		return shipOptions;

@@ -67,11 +67,4 @@ public abstract class DefaultPhotoSourceNavigator<S extends PhotoSource> {
 			}
 		});
 	}
-
-	/**
-	 * The holder's screen pauses and resumes the navigator; while paused no further pages are fetched.
-	 */
-	public void setPaused(boolean paused) {
-		isPaused = paused;
-	}
 }

@@ -8,8 +8,8 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the PayPal Android SDK's PaymentConfirmation (billing library, not rebuilt here): the
- * approved payment's id, given as JSON in PayPal's shape ({"response":{"id":..,"state":..},
- * "response_type":"payment"}). Only tests make one.
+ * approved payment's id, given as JSON ({"response":{"id":..}}), as the payment screen reads it.
+ * Only tests make one.
  */
 public class PaymentConfirmation implements Parcelable {
 
@@ -21,8 +21,7 @@ public class PaymentConfirmation implements Parcelable {
 
     public JSONObject toJSONObject() {
         try {
-            JSONObject response = new JSONObject().put("id", paymentId).put("state", "approved").put("intent", "sale");
-            return new JSONObject().put("response", response).put("response_type", "payment");
+            return new JSONObject().put("response", new JSONObject().put("id", paymentId));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
