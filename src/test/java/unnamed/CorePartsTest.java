@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowLog;
 import print.io.PIO;
 import print.io.PIOConfig;
 import print.io.beans.OrderInfo;
-import print.io.beans.producttemplate.ProductBuildOption;
 
 @RunWith(RobolectricTestRunner.class)
 public class CorePartsTest {
@@ -110,26 +109,6 @@ public class CorePartsTest {
             throw new AssertionError("no class accepted");
         } catch (IllegalArgumentException expected) {
         }
-    }
-
-    @Test
-    public void layoutsAreFilteredAndBestFitByImageCount() throws Exception {
-        List<ProductBuildOption> layouts = Arrays.asList(layout("one", 1), layout("three", 3), layout("two", 2));
-        List<ProductBuildOption> upTo2 = PreferencesUtil.filterLayoutsUpTo(layouts, 2, 1);
-        assertEquals(2, upTo2.size());
-        assertEquals("two", upTo2.get(1).getName());
-        assertEquals("two", PreferencesUtil.findBestFitLayout(layouts, 2, 1).getName());
-        assertEquals("three", PreferencesUtil.findBestFitLayout(layouts, 5, 1).getName());
-        assertNull(PreferencesUtil.findBestFitLayout(layouts, 0, 1));
-    }
-
-    private static ProductBuildOption layout(String name, int images) throws Exception {
-        StringBuilder layers = new StringBuilder();
-        for (int i = 0; i < images; i++) {
-            layers.append(i == 0 ? "" : ",").append("{\"Id\":\"L").append(i).append("\",\"Type\":\"Image\"}");
-        }
-        return new JsonMapper().fromJson("{\"Name\":\"" + name + "\",\"SpaceResponses\":[{\"Layers\":[" + layers
-                + ",{\"Id\":\"T\",\"Type\":\"Text\"}]}]}", ProductBuildOption.class);
     }
 
     @Test

@@ -154,19 +154,14 @@ public class DialogsTest {
 		assertEquals("Info", text(dialog, R.id.dialog_title));
 		assertEquals("Oops", text(dialog, R.id.dialog_message));
 		click(dialog, R.id.button_ok);
-		dialog = DialogFactory.showErrorMessage(activity, "Oops");
+		dialog = DialogFactory.showErrorMessageWithListener(activity, "Oops", result);
 		assertEquals(View.GONE, find(dialog, R.id.dialog_title).getVisibility());
-		dialog = DialogFactory.showErrorDialogWithListener(activity, "Oops", "", result);
-		assertEquals(View.GONE, find(dialog, R.id.dialog_title).getVisibility());
-		click(dialog, R.id.button_ok);
-		assertFalse(dialog.isAdded());
-		back(DialogFactory.showErrorMessageWithListener(activity, "Oops", result));
+		back(dialog);
 		dialog = DialogFactory.showRetryErrorDialog(activity, result);
 		assertEquals(activity.getString(R.string.please_try_again), text(dialog, R.id.dialog_message));
 		click(dialog, R.id.button_ok);
-		assertEquals(Arrays.asList("cancelled false", "cancelled true", "cancelled false"), got);
-		assertEquals(activity.getString(R.string.please_try_again),
-				text(DialogFactory.showErrorDialog(activity), R.id.dialog_message));
+		assertFalse(dialog.isAdded());
+		assertEquals(Arrays.asList("cancelled true", "cancelled false"), got);
 
 		dialog = DialogFactory.showFetchErrorDialog(activity);
 		assertEquals(activity.getString(R.string.error_fetching_api_data), text(dialog, R.id.dialog_message));

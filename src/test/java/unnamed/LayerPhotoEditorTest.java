@@ -127,6 +127,11 @@ public class LayerPhotoEditorTest {
 		photoLayer.getContainer().photoHeight = 100;
 		editor.showLayerPhotoEditor(view, "photo");
 		assertNull(awaitDialog());
+		// the same layer with enough pixels opens it
+		photoLayer.getContainer().photoWidth = 200;
+		photoLayer.getContainer().photoHeight = 200;
+		editor.showLayerPhotoEditor(view, "photo");
+		assertNotNull(awaitDialog());
 	}
 
 	@Test

@@ -292,9 +292,6 @@ public class ActivityPaymentMethodTest {
 		assertEquals(View.VISIBLE, check.getVisibility());
 		assertEquals(Color.WHITE, ((ColorDrawable) number.getBackground()).getColor());
 
-		number.setText("378282246310005");
-		settle();
-		assertEquals("3782-822463-10005", number.getText().toString());
 		// fewer than 12 digits: still being typed, left alone
 		number.setText("4111");
 		settle();

@@ -17,9 +17,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
+import java.lang.reflect.Field;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -35,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import print.io.piopublic.LayoutStepStrategy;
 import print.io.piopublic.Screen;
-import print.io.beans.productvariants.Option;
 import unnamed.CouchSizeStep;
 import unnamed.OptionStep2;
 import unnamed.SquareSmallOptionStep;
@@ -274,27 +271,27 @@ public class ActivityProductOptionsTest {
 		assertEquals(Arrays.asList("1 Photo", "2 Photos", "4 Photos"), layoutNames(activity));
 	}
 
-	/** A host giving a single step the loaded Canvas Wraps data (sizes 8x10 and 16x20, frames 0.75in and 1.5in). */
-	static StepsHost host(final ActivityProductOptions activity, final List<Object> skus) {
-		return (StepsHost) Proxy.newProxyInstance(StepsHost.class.getClassLoader(), new Class[]{StepsHost.class}, new InvocationHandler() {
-			List<Option> selected = new ArrayList<Option>();
+	/**
+	 * Puts the step, made with the screen's own host, in place of the screen's first step of the
+	 * Canvas Wraps (sizes 8x10 and 16x20, frames 0.75in and 1.5in), and gives its view.
+	 */
+	static View firstStep(ActivityProductOptions activity, OptionStep2 step) {
+		activity.steps.set(0, step);
+		return step.createView(activity.stepsContainer);
+	}
 
-			@Override
-			public Object invoke(Object proxy, Method method, Object[] args) {
-				switch (method.getName()) {
-				case "getActivity": return activity;
-				case "getProductOptions": return activity.productOptions;
-				case "getProductVariants": return activity.productVariants;
-				case "getSelectedOptions": return selected;
-				case "getStepIndex": return 0;
-				case "getOptionStepCount": return 1;
-				case "isLastStepOfLevel": return true;
-				case "onOptionsSelected": selected = Arrays.asList((Option[]) args[1]); return null;
-				case "onVariantSelected": skus.add(args[0]); return null;
-				default: return null; // no country: inches
-				}
-			}
-		});
+	static StepsHost host(ActivityProductOptions activity) throws Exception {
+		Field field = ActivityProductOptions.class.getDeclaredField("stepListener");
+		field.setAccessible(true);
+		return (StepsHost) field.get(activity);
+	}
+
+	/** After a cell's pick the screen shows the layouts; a layout's pick gives the host app the variant. */
+	static String variantAfterALayout(ActivityProductOptions activity) {
+		settle(activity);
+		assertTrue(lastStep(activity) instanceof SummaryStep);
+		pick(activity, 0);
+		return result(activity).getStringExtra("PRODUCT_VARIANT_SKU");
 	}
 
 	static String text(View cell, int id) {
@@ -310,10 +307,9 @@ public class ActivityProductOptionsTest {
 	}
 
 	@Test
-	public void couchSizeStepOffersEachSizeAndThicknessHavingAVariant() {
+	public void couchSizeStepOffersEachSizeAndThicknessHavingAVariant() throws Exception {
 		ActivityProductOptions activity = start(3, LayoutStepStrategy.ALWAYS_SHOW);
-		List<Object> skus = new ArrayList<Object>();
-		View view = new CouchSizeStep(host(activity, skus), null).createView(activity.stepsContainer);
+		View view = firstStep(activity, new CouchSizeStep(host(activity), null));
 		assertEquals("Step 1: Choose size and thickness", text(view, R.id.textview_step_title));
 		ViewGroup content = (ViewGroup) view.findViewById(R.id.linearlayout_step_content);
 		assertEquals(3, content.getChildCount()); // no 16x20 with a 0.75in frame
@@ -322,20 +318,19 @@ public class ActivityProductOptionsTest {
 		assertEquals(View.VISIBLE, content.getChildAt(1).findViewById(R.id.textview_price).getVisibility());
 
 		assertSelection(content, 1, 2);
-		assertEquals(Arrays.<Object>asList("CW-8x10-150", "CW-16x20-150"), skus);
+		assertEquals("CW-16x20-150", variantAfterALayout(activity));
 	}
 
 	@Test
-	public void squareSmallOptionStepOffersTheOptionValues() {
+	public void squareSmallOptionStepOffersTheOptionValues() throws Exception {
 		ActivityProductOptions activity = start(3, LayoutStepStrategy.ALWAYS_SHOW);
-		List<Object> skus = new ArrayList<Object>();
-		View view = new SquareSmallOptionStep(host(activity, skus), null, "Frame thickness", R.string.step_choose_size).createView(activity.stepsContainer);
+		View view = firstStep(activity, new SquareSmallOptionStep(host(activity), null, "Frame thickness", R.string.step_choose_size));
 		ViewGroup content = (ViewGroup) view.findViewById(R.id.linearlayout_step_content);
 		assertEquals(2, content.getChildCount());
 		assertEquals("1.5in", text(content.getChildAt(1), R.id.textview_title));
 		assertEquals(View.VISIBLE, content.getChildAt(1).findViewById(R.id.textview_price).getVisibility());
 
 		assertSelection(content, 0, 1);
-		assertEquals(Arrays.<Object>asList("CW-8x10-075", "CW-8x10-150"), skus);
+		assertEquals("CW-8x10-150", variantAfterALayout(activity));
 	}
 }
