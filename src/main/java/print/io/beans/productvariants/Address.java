@@ -8,12 +8,10 @@ import org.json.JSONObject;
 import print.io.beans.BeanJson;
 
 /**
- * A postal address to ship to or bill, with the e-mail and phone of the person there.
+ * A postal address to ship to or bill, with the e-mail of the person there.
  */
 public class Address implements Serializable {
 
-	private String firstName;
-	private String lastName;
 	private String line1;
 	private String line2;
 	private String city;
@@ -21,15 +19,12 @@ public class Address implements Serializable {
 	private String postalCode;
 	private String countryCode;
 	private String email;
-	private String phone;
 
 	/**
 	 * Reads an address from its JSON, e.g. {"CountryCode":"US"}; missing fields stay null.
 	 */
 	public Address(JSONObject json) throws JSONException {
 		Address a = BeanJson.read(json, Address.class);
-		firstName = a.firstName;
-		lastName = a.lastName;
 		line1 = a.line1;
 		line2 = a.line2;
 		city = a.city;
@@ -37,7 +32,6 @@ public class Address implements Serializable {
 		postalCode = a.postalCode;
 		countryCode = a.countryCode;
 		email = a.email;
-		phone = a.phone;
 	}
 
 	public String getLine1() {
