@@ -25,6 +25,7 @@ public abstract class BaseOptionStep extends OptionStep2 {
 
 	protected List<ProductOption> productOptions;
 	protected List<ProductVariant> productVariants;
+	protected ProductOption productOption;
 	protected String optionName;
 	protected int imageSize;
 	protected boolean showInches;
@@ -61,8 +62,8 @@ public abstract class BaseOptionStep extends OptionStep2 {
 		return host.getSelectedOptions();
 	}
 
-	/** The option is not kept: the step reads its values from productOptions. */
 	public void setProductOption(ProductOption productOption) {
+		this.productOption = productOption;
 	}
 
 	/** The last option step: its choice fixes the variant. */

@@ -25,6 +25,7 @@ public class PIOConfig implements Serializable {
 	private boolean passedImageThumb;
 	private List<String> imageUris = new ArrayList<String>();
 	private String partnerName;
+	private String promoCode;
 	private boolean liveApplication;
 	private String payPalClientId;
 	private List<PaymentOptionType> paymentOptions = new ArrayList<PaymentOptionType>(Arrays.asList(PaymentOptionType.values()));
@@ -87,8 +88,8 @@ public class PIOConfig implements Serializable {
 		this.partnerName = partnerName;
 	}
 
-	/** The promo code is not kept: the coupon in use is the cart's. */
 	public void setPromoCode(String promoCode) {
+		this.promoCode = promoCode;
 	}
 
 	public boolean isLiveApplication() {

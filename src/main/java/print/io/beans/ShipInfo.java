@@ -14,6 +14,8 @@ public class ShipInfo implements Parcelable {
 	private Address shipToAddress;
 	private double shippingPrice;
 	private String total;
+	private double discount;
+	private String couponCode;
 
 	public ShipInfo(Address shipToAddress, double shippingPrice) {
 		this.shipToAddress = shipToAddress;
@@ -24,6 +26,8 @@ public class ShipInfo implements Parcelable {
 		shipToAddress = (Address) in.readSerializable();
 		shippingPrice = in.readDouble();
 		total = in.readString();
+		discount = in.readDouble();
+		couponCode = in.readString();
 	}
 
 	public static final Creator<ShipInfo> CREATOR = new Creator<ShipInfo>() {
@@ -48,6 +52,8 @@ public class ShipInfo implements Parcelable {
 		dest.writeSerializable(shipToAddress);
 		dest.writeDouble(shippingPrice);
 		dest.writeString(total);
+		dest.writeDouble(discount);
+		dest.writeString(couponCode);
 	}
 
 	public Address getShipToAddress() {
@@ -73,11 +79,11 @@ public class ShipInfo implements Parcelable {
 		this.total = total;
 	}
 
-	/** The discount is not kept: nothing reads it. */
 	public void setDiscount(double discount) {
+		this.discount = discount;
 	}
 
-	/** The coupon code is not kept: nothing reads it. */
 	public void setCouponCode(String couponCode) {
+		this.couponCode = couponCode;
 	}
 }

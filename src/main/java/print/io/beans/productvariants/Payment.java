@@ -11,6 +11,7 @@ import print.io.beans.BeanJson;
  */
 public class Payment {
 
+	private String nonce;
 	private String encryptedCardNumber;
 	private String encryptedExpirationDate;
 	private String encryptedCvv;
@@ -19,6 +20,7 @@ public class Payment {
 
 	public Payment(String nonce, String encryptedCardNumber, String encryptedExpirationDate, String encryptedCvv,
 			double total, String currencyCode) {
+		this.nonce = nonce;
 		this.encryptedCardNumber = encryptedCardNumber;
 		this.encryptedExpirationDate = encryptedExpirationDate;
 		this.encryptedCvv = encryptedCvv;
@@ -34,7 +36,7 @@ public class Payment {
 	}
 
 	private Payment(Payment p) {
-		this(null, p.encryptedCardNumber, p.encryptedExpirationDate, p.encryptedCvv, p.total, p.currencyCode);
+		this(p.nonce, p.encryptedCardNumber, p.encryptedExpirationDate, p.encryptedCvv, p.total, p.currencyCode);
 	}
 
 	public double getTotal() {

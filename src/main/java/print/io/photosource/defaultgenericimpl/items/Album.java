@@ -5,12 +5,14 @@ package print.io.photosource.defaultgenericimpl.items;
  */
 public class Album extends Folder {
 
+	protected String id;
 	protected int photosCount;
 
 	public Album() {
 	}
 
 	public Album(String id, String title) {
+		this.id = id;
 		this.title = title;
 	}
 

@@ -1,11 +1,12 @@
 package print.io.photosource.defaultgenericimpl.items;
 
 /**
- * A photo of a photo source: the full image's URL and height, and a thumbnail.
+ * A photo of a photo source: the full image's URL and size, and a thumbnail.
  */
 public class Photo extends Item {
 
 	private String imageUrl;
+	private int width;
 	private int height;
 
 	public Photo() {
@@ -14,6 +15,7 @@ public class Photo extends Item {
 	public Photo(String imageUrl, String thumbnailUrl, int width, int height) {
 		this.imageUrl = imageUrl;
 		this.thumbnailUrl = thumbnailUrl;
+		this.width = width;
 		this.height = height;
 	}
 
@@ -25,8 +27,8 @@ public class Photo extends Item {
 		this.imageUrl = imageUrl;
 	}
 
-	/** The width is not kept: nothing reads it. */
 	public void setWidth(int width) {
+		this.width = width;
 	}
 
 	public int getHeight() {
