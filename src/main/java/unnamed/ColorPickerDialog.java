@@ -93,9 +93,9 @@ public class ColorPickerDialog extends FullscreenPrintDialog {
 		@Override
 		protected void onDraw(Canvas canvas) {
 			canvas.drawColor(color);
-			// Drops the alpha byte of the eight-digit hex, which is only eight digits long while
-			// alpha is non-zero; the getTextBounds call below measures exactly seven characters.
-			String hexColor = "#" + Integer.toHexString(color).substring(2);
+			// Drops the alpha byte of the eight-digit hex; alpha is set to ff first, so the hex always
+			// has eight digits and the getTextBounds call below measures exactly seven characters.
+			String hexColor = "#" + Integer.toHexString(color | 0xff000000).substring(2);
 			paint.getTextBounds(hexColor, 0, 7, textBounds);
 			canvas.drawText(hexColor, (getWidth() - textBounds.width()) / 2, (getHeight() + textBounds.height()) / 2, paint);
 		}

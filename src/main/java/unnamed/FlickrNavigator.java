@@ -72,9 +72,10 @@ public class FlickrNavigator extends DefaultPhotoSourceNavigator<FlickrPhotoSour
                             }
                         }
                     } catch (JSONException e) {
-                        // A parse error leaves whatever items were added so far and reports them
-                        // as a normal result.
+                        // A parse error keeps whatever items were added so far and adds a retry
+                        // message.
                         e.printStackTrace();
+                        result.setMessage(FlickrNavigator.this.activity.getString(R.string.please_try_again));
                     }
 
                     result.setItems(items);
@@ -122,6 +123,7 @@ public class FlickrNavigator extends DefaultPhotoSourceNavigator<FlickrPhotoSour
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        result.setMessage(FlickrNavigator.this.activity.getString(R.string.please_try_again));
                     }
 
                     result.setItems(items);
@@ -195,6 +197,7 @@ public class FlickrNavigator extends DefaultPhotoSourceNavigator<FlickrPhotoSour
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        result.setMessage(FlickrNavigator.this.activity.getString(R.string.please_try_again));
                     }
 
                     result.setItems(items);

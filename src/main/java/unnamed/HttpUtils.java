@@ -23,7 +23,7 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.util.EntityUtils;
 
 public class HttpUtils {
-	private static AndroidHttpClient client;
+	private static volatile AndroidHttpClient client;
 	
 	public static class HttpResult {
 		public final boolean success;
@@ -198,14 +198,14 @@ public class HttpUtils {
 		for(String key : keys) {
 		  String paramString;
         try {
-            String val = params.getString(key);
+            Object val = params.get(key);
             if (val !=null) {
               // Only values are URL-encoded; keys are appended as given. Values that are not
-              // strings read as null.
-              paramString  = key+"="+URLEncoder.encode(val, "UTF-8");
+              // strings are sent as their text.
+              paramString  = key+"="+URLEncoder.encode(String.valueOf(val), "UTF-8");
             } else {
-              // A null value appends the text "null" in place of a parameter.
-              paramString = null;
+              // A null value is left out.
+              continue;
             }
         } catch (UnsupportedEncodingException e) {
             // This should never happen

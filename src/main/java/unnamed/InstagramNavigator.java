@@ -48,8 +48,10 @@ public class InstagramNavigator extends DefaultPhotoSourceNavigator<InstagramPho
 						}
 						JSONObject meta = jo.optJSONObject("meta");
 						if (meta == null) {
-							// A missing meta block returns without calling ready, so the waiting
-							// caller is not released here.
+							// A missing meta block is not an answer; the waiting caller gets a
+							// retry message.
+							result.setMessage(activity.getString(R.string.please_try_again));
+							result.ready();
 							return;
 						}
 						int code = meta.optInt("code");
@@ -64,12 +66,15 @@ public class InstagramNavigator extends DefaultPhotoSourceNavigator<InstagramPho
 								}
 							}
 							if (nextUrl != null) {
-								// While paused the next page is not fetched and ready is never
-								// called, leaving the caller waiting.
+								// While paused the next page is not fetched; the waiting caller
+								// gets a retry message.
 								if (!isPaused) {
 									// Passes this same listener, so each page runs the same
 									// parsing and appends to photos.
 									HttpUtils.fetchAsync(nextUrl, null, this);
+								} else {
+									result.setMessage(activity.getString(R.string.please_try_again));
+									result.ready();
 								}
 							} else {
 								result.setItems(photos);
@@ -102,9 +107,11 @@ public class InstagramNavigator extends DefaultPhotoSourceNavigator<InstagramPho
 							}
 						}
 					} catch (JSONException e) {
-						// A parse error logs the raw response but never calls ready.
+						// A parse error logs the raw response and gives a retry message.
 						AppLogger.warnWithTag("PictureApp", response);
 						e.printStackTrace();
+						result.setMessage(activity.getString(R.string.please_try_again));
+						result.ready();
 					}
 				} else {
 					result.setMessage(activity.getString(R.string.please_try_again));

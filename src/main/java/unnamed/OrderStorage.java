@@ -17,21 +17,24 @@ import print.io.beans.OrderInfo;
 public class OrderStorage {
 
 	/**
-	 * Returns null when the file is empty or missing, and a possibly partial list when parsing
-	 * fails partway.
+	 * Returns null when the file is empty or missing; an entry that cannot be read is skipped.
 	 */
 	public static List<OrderInfo> loadOrders(Context context) {
 		String json = StorageHelper.readFile(context, "PIOOrders.json");
 		if (StringUtils.isNotEmpty(json)) {
-			// On a broken entry the orders read so far are still returned
+			// A broken entry is skipped and the orders after it are still read
 			List<OrderInfo> orders = null;
 			try {
 				JSONArray array = new JSONArray(json);
 				orders = new ArrayList<OrderInfo>(array.length());
 				for(int i=0; i<array.length(); i++) {
-					JSONObject item = array.getJSONObject(i);
-					OrderInfo order = new OrderInfo(item);
-					orders.add(order);
+					try {
+						JSONObject item = array.getJSONObject(i);
+						OrderInfo order = new OrderInfo(item);
+						orders.add(order);
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -42,7 +45,6 @@ public class OrderStorage {
 	}
 	
 	public static void addOrder(Context context, OrderInfo order) {
-		// A load that fails partway loses the unread entries on the next save.
 		List<OrderInfo> orders = loadOrders(context);
 		if (orders == null) {
 			orders = new ArrayList<OrderInfo>(1);
@@ -53,7 +55,7 @@ public class OrderStorage {
 
 	public static OrderInfo getLastOrder(Context activity) {
 		List<OrderInfo> orders = loadOrders(activity);
-		if (orders == null)
+		if (orders == null || orders.isEmpty())
 			return null;
 		else
 			return orders.get(orders.size() - 1);

@@ -11,7 +11,7 @@ public class PersistedValue {
 		this.store = store;
 		this.key = key;
 		this.defaultValue = defaultValue;
-		// Read once here; setValue writes to the store but does not refresh this cached value.
+		// Read once here; setValue keeps what it writes to the store.
 		this.value = store.get(key);
 	}
 
@@ -21,7 +21,8 @@ public class PersistedValue {
 
 	public void setValue(String newHashValue) {
 		// Stores the default as the long beside the new string; a null default would throw here.
-		store.put(key, new StoredValue(newHashValue, defaultValue.longValue()));
+		value = new StoredValue(newHashValue, defaultValue.longValue());
+		store.put(key, value);
 	}
 	
 	public boolean hasValue() {

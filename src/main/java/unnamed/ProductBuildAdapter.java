@@ -114,7 +114,7 @@ public class ProductBuildAdapter extends BaseItemAdapter<ProductBuildOption> {
 	public void setSelectedIndex(int index) {
 		this.selectedIndex = index;
 		// Rebinds all rows so the old highlight disappears along with the new one being drawn.
-		notifyDataSetInvalidated();
+		notifyDataSetChanged();
 	}
 
 }

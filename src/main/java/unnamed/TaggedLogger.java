@@ -41,7 +41,7 @@ public class TaggedLogger
 	
 	public void infoWithTrace( String str, Throwable e)
 	{
-		debug( str + '\n' + Log.getStackTraceString(e));
+		info( str + '\n' + Log.getStackTraceString(e));
 	}
 
 	public void debug( String str)
@@ -52,7 +52,7 @@ public class TaggedLogger
 
 	public void debugWithTrace( String str, Throwable e)
 	{
-		error( str + '\n' + Log.getStackTraceString(e));
+		debug( str + '\n' + Log.getStackTraceString(e));
 	}
 
 	public void error( String str)

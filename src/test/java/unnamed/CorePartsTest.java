@@ -34,7 +34,7 @@ public class CorePartsTest {
     }
 
     @Test
-    public void orderStorageAddsLoadsAndKeepsWhatWasReadOfABrokenFile() throws Exception {
+    public void orderStorageAddsLoadsAndSkipsABrokenEntry() throws Exception {
         assertNull(OrderStorage.loadOrders(context));
         assertNull(OrderStorage.getLastOrder(context));
         OrderStorage.addOrder(context, order("A1"));
@@ -43,18 +43,21 @@ public class CorePartsTest {
         assertEquals("A2", OrderStorage.getLastOrder(context).getOrderId());
 
         StorageHelper.writeFile(context, "PIOOrders.json", "[{\"OrderId\":\"B1\"},7,{\"OrderId\":\"B3\"}]");
-        List<OrderInfo> partial = OrderStorage.loadOrders(context);
-        assertEquals(1, partial.size());
-        assertEquals("B1", partial.get(0).getOrderId());
+        List<OrderInfo> read = OrderStorage.loadOrders(context);
+        assertEquals(2, read.size());
+        assertEquals("B3", read.get(1).getOrderId());
+
+        StorageHelper.writeFile(context, "PIOOrders.json", "[]");
+        assertNull(OrderStorage.getLastOrder(context));
     }
 
     @Test
-    public void persistedValueIsValidUntilItsTimeAndReadOnce() {
+    public void persistedValueIsValidUntilItsTimeAndKeepsWhatIsSet() {
         ValueStore store = new ValueStore(context);
         PersistedValue value = new PersistedValue(store, "hash", System.currentTimeMillis() + 60000L) {};
         assertFalse(value.hasValue());
         value.setValue("abc");
-        assertFalse(value.hasValue()); // read once, in the constructor
+        assertEquals("abc", value.getValue());
 
         PersistedValue again = new PersistedValue(store, "hash", 0L) {};
         assertTrue(again.hasValue());

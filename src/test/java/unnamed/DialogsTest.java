@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -301,12 +302,14 @@ public class DialogsTest {
 			public void onDismissed() {
 				got.add("closed");
 			}
-		}, Color.WHITE);
+		}, Color.TRANSPARENT);
 		dialog.show(activity.getSupportFragmentManager(), null);
 		idle();
 		// The fragment's view is its palette, wrapped by the support library.
 		View palette = ((ViewGroup) dialog.getView()).getChildAt(0);
 		palette.layout(0, 0, 600, 400);
+		// a transparent start still gets its six-digit label
+		palette.draw(new Canvas(Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888)));
 		// Block 1 of 6 (blend at x 150 gives 127, 191, 63), darkened to half at y 100.
 		touch(palette, MotionEvent.ACTION_DOWN, 150, 100);
 		touch(palette, MotionEvent.ACTION_UP, 150, 100);
