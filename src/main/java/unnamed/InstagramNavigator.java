@@ -34,7 +34,7 @@ public class InstagramNavigator extends DefaultPhotoSourceNavigator<InstagramPho
 	private LoadMediaResult loadPage(final Folder folder, final int start, final int limit, final int loginAttemptNumber) {
 		final AsyncLoadMediaResult result = new AsyncLoadMediaResult();
 		Bundle params = new Bundle();
-		params.putString("access_token", Instagram.b(activity));
+		params.putString("access_token", Instagram.getAccessToken(activity));
 		HttpUtils.fetchAsync("https://api.instagram.com/v1/users/self/media/recent", params, new FlickrResponseListener() {
 			@Override
 			public void onResponse(boolean success, String response) {
@@ -86,7 +86,7 @@ public class InstagramNavigator extends DefaultPhotoSourceNavigator<InstagramPho
 							// Re-authorizes at most once; a second token failure is reported as an
 							// ordinary message.
 							if (errorType != null && errorType.equals("OAuthAccessTokenException") && loginAttemptNumber < 1) {
-								Instagram.a(activity, new PhotoSource.AuthorizationCompleteCallback() {
+								Instagram.authorize(activity, new PhotoSource.AuthorizationCompleteCallback() {
 									@Override
 									public void call(boolean cancelled, boolean ok, String cause) {
 										if (!cancelled) {
@@ -100,7 +100,7 @@ public class InstagramNavigator extends DefaultPhotoSourceNavigator<InstagramPho
 										}
 										result.ready();
 									}
-								}, ((InstagramPhotoSource) photoSource).getClientId(), ((InstagramPhotoSource) photoSource).getCallbackUri());
+								}, photoSource.getClientId(), photoSource.getCallbackUri());
 							} else {
 								result.setMessage(errorMessage);
 								result.ready();
@@ -108,7 +108,7 @@ public class InstagramNavigator extends DefaultPhotoSourceNavigator<InstagramPho
 						}
 					} catch (JSONException e) {
 						// A parse error logs the raw response and gives a retry message.
-						AppLogger.warnWithTag("PictureApp", response);
+						AppLogger.warn(response);
 						e.printStackTrace();
 						result.setMessage(activity.getString(R.string.please_try_again));
 						result.ready();
