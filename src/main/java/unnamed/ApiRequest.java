@@ -17,10 +17,18 @@ public abstract class ApiRequest<T> {
     private ApiMethod method;
     private PrintCache.Entry<T> cachedValue;
     /** Whether the menu shows progress while this request runs alone (not in a batch). */
-    boolean showProgress;
+    private final boolean showProgress;
     /** The batch that waits for this request, set by ApiCallback.call. */
     ApiCallback callback;
     private volatile boolean cancelled;
+
+    public ApiRequest() {
+        this(true);
+    }
+
+    public ApiRequest(boolean showProgress) {
+        this.showProgress = showProgress;
+    }
 
     public void setName(String name) {
         this.name = name;

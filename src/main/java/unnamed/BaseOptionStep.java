@@ -21,7 +21,7 @@ import print.io.imageloader.MyImageView;
  * A step choosing among the values of the product's options. Sizes are shown in inches for the
  * US (or when a value has no cm form), in cm elsewhere.
  */
-public abstract class BaseOptionStep extends OptionStep2 {
+public abstract class BaseOptionStep extends Step {
 
 	protected List<ProductOption> productOptions;
 	protected List<ProductVariant> productVariants;

@@ -24,7 +24,7 @@ public class CaseWizard extends VariantStepsBase {
     }
 
     @Override
-    protected OptionStep2 createStep(int position, List<Option> options) {
+    protected Step createStep(int position, List<Option> options) {
         // The first step uses the phone-model step, while the others use the plain option step.
         if (position == 0) {
             return new PhoneModelStep(host, options, TITLES[0], R.string.step_choose_phone_type);

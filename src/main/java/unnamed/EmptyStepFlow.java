@@ -19,12 +19,12 @@ public class EmptyStepFlow extends VariantStepsBase {
 	}
 
 	@Override
-	protected OptionStep2 createStep(int position, List<Option> oldSelection) {
+	protected Step createStep(int position, List<Option> oldSelection) {
 		return null;
 	}
 	
 	@Override
-	public OptionStep2 createSummaryStep(int position) {
+	public Step createSummaryStep(int position) {
 		return new SummaryStep(host, 2, true);
 	}
 

@@ -18,7 +18,7 @@ public class MetalPrintOptionsFactory extends VariantStepsBase {
 	}
 
 	@Override
-	protected OptionStep2 createStep(int position, List<Option> steps) {
+	protected Step createStep(int position, List<Option> steps) {
 		if (position == 0) {
 			return new OptionStep(host, steps, "Backing", R.string.step_choose_backing);
 		} else if (position == 1) {

@@ -20,7 +20,7 @@ public class SevenStepVariantSteps extends VariantStepsBase {
 	}
 
 	@Override
-	protected OptionStep2 createStep(int index, List<Option> options) {
+	protected Step createStep(int index, List<Option> options) {
 		// Indexes must stay in step with getStepTitles and getStepCount; other indexes give null.
 		if (index == 0) {
 			return new OptionStep(host, options, "Gender", R.string.step_choose_gender);

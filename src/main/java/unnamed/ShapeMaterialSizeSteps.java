@@ -20,7 +20,7 @@ public class ShapeMaterialSizeSteps extends VariantStepsBase {
 	}
 
 	@Override
-	protected OptionStep2 createStep(int index, List<Option> options) {
+	protected Step createStep(int index, List<Option> options) {
 		// The index order here must match getStepTitles; an index out of range yields null.
 		if (index == 0) {
 			return new OptionStep(host, options, "Shape", R.string.step_choose_shape);

@@ -20,7 +20,7 @@ public class SizeAndPackSteps extends VariantStepsBase {
 	}
 
 	@Override
-	protected OptionStep2 createStep(int index, List<Option> options) {
+	protected Step createStep(int index, List<Option> options) {
 		if (index == 0) {
 			return new OptionStep(host, options, "Size", R.string.step_choose_size_and_shape);
 		} else if (index == 1) {

@@ -26,7 +26,7 @@ public class SizeOnlyStepFlow extends VariantStepsBase {
 	}
 
 	@Override
-	protected OptionStep2 createStep(int position, List<Option> oldSelection) {
+	protected Step createStep(int position, List<Option> oldSelection) {
 		
 		if (position == 0) {
 			return new OptionStep(host, oldSelection, "Size", R.string.step_choose_size);

@@ -20,7 +20,7 @@ public class SizeOnlySteps extends VariantStepsBase {
 	}
 
 	@Override
-	protected OptionStep2 createStep(int index, List<Option> options) {
+	protected Step createStep(int index, List<Option> options) {
 		if (index == 0) {
 			return new ListChoiceStep(host, options, "Size", R.string.step_choose_size);
 		} else {

@@ -27,7 +27,7 @@ public class StandardPrintStepFlow extends VariantStepsBase {
 	}
 
 	@Override
-	protected OptionStep2 createStep(int position, List<Option> oldSelection) {
+	protected Step createStep(int position, List<Option> oldSelection) {
 		
 		if (position == 0) {
 			// The name passed here must match the product option name, since OptionStep looks the
@@ -49,7 +49,7 @@ public class StandardPrintStepFlow extends VariantStepsBase {
 	}
 	
 	@Override
-	public OptionStep2 createSummaryStep(int position) {
+	public Step createSummaryStep(int position) {
 		// The position is ignored, so every summary step is built the same way.
 		return new SummaryStep(host, 2, true);
 	}

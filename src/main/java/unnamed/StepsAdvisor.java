@@ -8,11 +8,11 @@ public interface StepsAdvisor {
 
 	int getOptionStepCount();
 
-	OptionStep2 getOptionStep(int index);
+	Step getOptionStep(int index);
 
 	int getBuildStepCount();
 
-	OptionStep2 getBuildStep(int index);
+	Step getBuildStep(int index);
 
 	int getLevel(int stepIndex);
 }

@@ -16,7 +16,7 @@ import print.io.beans.productvariants.ProductVariant;
  */
 public interface StepsHost {
 
-	int getStepIndex(OptionStep2 step);
+	int getStepIndex(Step step);
 
 	List<String> getSelectedBuildOptionNames();
 
@@ -28,9 +28,9 @@ public interface StepsHost {
 	/** The option steps fixed a variant: its build options (layouts) are fetched next. */
 	void onVariantSelected(String filteredSku);
 
-	void onBuildOptionSelected(OptionStep2 step, String selectedName);
+	void onBuildOptionSelected(Step step, String selectedName);
 
-	void onOptionsSelected(OptionStep2 step, Option... options);
+	void onOptionsSelected(Step step, Option... options);
 
 	/** The last step was chosen: the selection goes on to the next screen. */
 	void finishSelection();
@@ -50,7 +50,7 @@ public interface StepsHost {
 	Country getCountry();
 
 	/** True when the step after the given one is on another level. */
-	boolean isLastStepOfLevel(OptionStep2 step);
+	boolean isLastStepOfLevel(Step step);
 
 	FragmentActivity getActivity();
 }

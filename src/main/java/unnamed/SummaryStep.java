@@ -13,7 +13,7 @@ import print.io.R;
  * The layout step: a grid of the variant's build options. A tap selects one and, this being the
  * last step, finishes the selection.
  */
-public class SummaryStep extends OptionStep2 {
+public class SummaryStep extends Step {
 
 	private int columns;
 	private boolean showNames;

@@ -19,11 +19,11 @@ public abstract class VariantStepsBase implements StepsAdvisor {
 	public abstract int getStepCount();
 
 	/** The option step at the position, offering only values that fit the options chosen before it. */
-	protected abstract OptionStep2 createStep(int position, List<Option> options);
+	protected abstract Step createStep(int position, List<Option> options);
 
 	protected abstract List<String> getStepTitles();
 
-	public OptionStep2 createSummaryStep(int position) {
+	public Step createSummaryStep(int position) {
 		return new SummaryStep(host, 3, false);
 	}
 
@@ -33,7 +33,7 @@ public abstract class VariantStepsBase implements StepsAdvisor {
 	}
 
 	@Override
-	public OptionStep2 getOptionStep(int index) {
+	public Step getOptionStep(int index) {
 		return createStep(index, host.getSelectedOptions());
 	}
 
@@ -43,7 +43,7 @@ public abstract class VariantStepsBase implements StepsAdvisor {
 	}
 
 	@Override
-	public OptionStep2 getBuildStep(int index) {
+	public Step getBuildStep(int index) {
 		return createSummaryStep(index);
 	}
 

@@ -52,7 +52,7 @@ public class PrintApiTest {
         boolean done();
     }
 
-    static class Probe<T> extends ApiCallback2<T> implements Awaited {
+    static class Probe<T> extends ApiRequest<T> implements Awaited {
         T result;
         boolean failed;
         boolean errored;

@@ -64,7 +64,7 @@ import print.io.piopublic.Screen;
 import unnamed.AnalyticsEvent;
 import unnamed.AnalyticsTracker;
 import unnamed.ApiCallback;
-import unnamed.ApiCallback2;
+import unnamed.ApiRequest;
 import unnamed.BraintreeEncryptor;
 import unnamed.CountryAdapter;
 import unnamed.CouponDialogListener;
@@ -343,7 +343,7 @@ public class ActivityPaymentMethod extends ActivitySideMenu {
             onVerificationFailed();
         } else {
             paymentFinalizedMessage.setVisibility(View.VISIBLE);
-            PrintApi.getPaymentValidation(orderId, paymentId, this, new ApiCallback2<PaymentValidationResponse>() {
+            PrintApi.getPaymentValidation(orderId, paymentId, this, new ApiRequest<PaymentValidationResponse>() {
                 @Override
                 public void onSuccess(PaymentValidationResponse r) {
                     if (r.isValid()) {
@@ -410,7 +410,7 @@ public class ActivityPaymentMethod extends ActivitySideMenu {
         // When building the estimate order threw, the option is applied without re-checking the
         // coupon.
         if (priceEstimateOrder != null) {
-            PrintApi.getPriceEstimate(priceEstimateOrder, this, new ApiCallback2<PriceEstimateResponse>() {
+            PrintApi.getPriceEstimate(priceEstimateOrder, this, new ApiRequest<PriceEstimateResponse>() {
                 @Override
                 public void onSuccess(PriceEstimateResponse priceEstimateResponse) {
                     if (priceEstimateResponse.isHadCouponApply()) {
@@ -521,7 +521,7 @@ public class ActivityPaymentMethod extends ActivitySideMenu {
                     }
 
                 };
-                PrintApi.getAllCountries(batchCallback, ActivityPaymentMethod.this, new ApiCallback2<CountriesResponse>() {
+                PrintApi.getAllCountries(batchCallback, ActivityPaymentMethod.this, new ApiRequest<CountriesResponse>() {
                     @Override
                     public void onSuccess(CountriesResponse r) {
                         countries = r.getCountries();
@@ -532,7 +532,7 @@ public class ActivityPaymentMethod extends ActivitySideMenu {
                 if (orderItems.size() == 1) {
                     PrintApi.getShippingPrices(ShippingPricesRequest.create(getCart().getItems(),
                             shipInfo.getShipToAddress(), getCurrency().getCode(), getLanguage()),
-                            batchCallback, ActivityPaymentMethod.this, new ApiCallback2<ShippingPricesResponse>() {
+                            batchCallback, ActivityPaymentMethod.this, new ApiRequest<ShippingPricesResponse>() {
                                 @Override
                                 public void onSuccess(ShippingPricesResponse r) {
                                     shipItems = r.getResult();
@@ -903,7 +903,7 @@ public class ActivityPaymentMethod extends ActivitySideMenu {
     }
 
     private void placeOrder() {
-        PrintApi.placeOrder(order, this, new ApiCallback2<PlaceOrderResponse>(false) {
+        PrintApi.placeOrder(order, this, new ApiRequest<PlaceOrderResponse>(false) {
             @Override
             public void onSuccess(final PlaceOrderResponse r) {
                 if (!r.isHadError()) {
@@ -1133,7 +1133,7 @@ public class ActivityPaymentMethod extends ActivitySideMenu {
         if (!defaultCurrency.equalsCode(currency.getCode())) {
             PrintApi.convertCurrency(currency.getCode(), defaultCurrency.getCode(),
                     Double.toString(orderTotal), ActivityPaymentMethod.this,
-                    new ApiCallback2<ConvertedCurrencyResponse>() {
+                    new ApiRequest<ConvertedCurrencyResponse>() {
                         @Override
                         public void onSuccess(ConvertedCurrencyResponse r) {
                             convertedAmount = r.getPrice();

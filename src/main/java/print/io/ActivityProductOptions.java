@@ -36,10 +36,10 @@ import print.io.piopublic.ProductType;
 import print.io.piopublic.Screen;
 
 import unnamed.ApiCallback;
-import unnamed.ApiCallback2;
+import unnamed.ApiRequest;
 import unnamed.AnalyticsTracker;
 import unnamed.DialogFactory;
-import unnamed.OptionStep2;
+import unnamed.Step;
 import unnamed.OptionsShownTask;
 import unnamed.PrintApi;
 import unnamed.PreferencesUtil;
@@ -64,12 +64,12 @@ public class ActivityProductOptions extends ActivitySideMenu {
 
     StepsAdvisor stepsAdvisor;
 
-    List<OptionStep2> steps;
-    List<OptionStep2> pendingSteps;
-    AbstractMap<OptionStep2, View> stepViews;
-    AbstractMap<OptionStep2, List<Option>> stepOptions;
-    AbstractMap<OptionStep2, String> stepSelections;
-    AbstractMap<Integer, List<OptionStep2>> stepsByLevel;
+    List<Step> steps;
+    List<Step> pendingSteps;
+    AbstractMap<Step, View> stepViews;
+    AbstractMap<Step, List<Option>> stepOptions;
+    AbstractMap<Step, String> stepSelections;
+    AbstractMap<Integer, List<Step>> stepsByLevel;
     private AbstractMap<Integer, Integer> scrollPositions;
     private int currentLevel;
 
@@ -97,7 +97,7 @@ public class ActivityProductOptions extends ActivitySideMenu {
     private StepsHost stepListener = new StepsHost() {
 
         @Override
-        public int getStepIndex(OptionStep2 step) {
+        public int getStepIndex(Step step) {
             return steps.indexOf(step);
         }
 
@@ -128,7 +128,7 @@ public class ActivityProductOptions extends ActivitySideMenu {
         public void onVariantSelected(String filteredSku) {
             // The SKU is stored before the request so both result intents carry it.
             variantSku = filteredSku;
-            PrintApi.getProductBuildInfo(filteredSku, ActivityProductOptions.this, new ApiCallback2<ProductBuildInfoResponse>() {
+            PrintApi.getProductBuildInfo(filteredSku, ActivityProductOptions.this, new ApiRequest<ProductBuildInfoResponse>() {
 
                 @Override
                 public void onSuccess(ProductBuildInfoResponse response) {
@@ -197,7 +197,7 @@ public class ActivityProductOptions extends ActivitySideMenu {
 
                             // Earlier pending build steps are dropped first, so choosing another
                             // variant replaces the build step instead of stacking a second one.
-                            OptionStep2 step = stepsAdvisor.getBuildStep(0);
+                            Step step = stepsAdvisor.getBuildStep(0);
                             pendingSteps.add(step);
                             addStep(step);
                         }
@@ -210,7 +210,7 @@ public class ActivityProductOptions extends ActivitySideMenu {
          * Removes the pending build option steps and their data.
          */
         final void removePendingSteps() {
-            for (OptionStep2 step : pendingSteps) {
+            for (Step step : pendingSteps) {
                 stepOptions.remove(step);
                 stepSelections.remove(step);
                 steps.remove(step);
@@ -227,7 +227,7 @@ public class ActivityProductOptions extends ActivitySideMenu {
         }
 
         @Override
-        public void onBuildOptionSelected(OptionStep2 step, String selectedName) {
+        public void onBuildOptionSelected(Step step, String selectedName) {
             removeStepsAfter(step);
 
             // update selection string, if changed.
@@ -243,7 +243,7 @@ public class ActivityProductOptions extends ActivitySideMenu {
         }
 
         @Override
-        public void onOptionsSelected(OptionStep2 step, Option... options) {
+        public void onOptionsSelected(Step step, Option... options) {
             removeStepsAfter(step);
 
             stepOptions.put(step, Arrays.asList(options));
@@ -263,7 +263,7 @@ public class ActivityProductOptions extends ActivitySideMenu {
         @Override
         public void finishSelection() {
             ArrayList<String> optionNames = new ArrayList<>(stepSelections.size());
-            for (Map.Entry<OptionStep2, String> pair : stepSelections.entrySet()) {
+            for (Map.Entry<Step, String> pair : stepSelections.entrySet()) {
                 // Empty selection names are left out of the result list.
                 if (StringUtils.isNotEmpty(pair.getValue())) {
                     optionNames.add(pair.getValue());
@@ -287,7 +287,7 @@ public class ActivityProductOptions extends ActivitySideMenu {
         /**
          * Deletes data of all steps that are after given step.
          */
-        private void removeStepsAfter(OptionStep2 step) {
+        private void removeStepsAfter(Step step) {
             int stepCount = steps.size();
             int removeAfterIndex = steps.indexOf(step);
             // Removing from the end keeps the indices still to be visited valid. If step is not in
@@ -344,7 +344,7 @@ public class ActivityProductOptions extends ActivitySideMenu {
         }
 
         @Override
-        public boolean isLastStepOfLevel(OptionStep2 step) {
+        public boolean isLastStepOfLevel(Step step) {
             // The value here is the step's index, not its level. The step is last of its level
             // when the next index maps to a different level.
             int stepLevel = steps.indexOf(step);
@@ -397,7 +397,7 @@ public class ActivityProductOptions extends ActivitySideMenu {
             // Levels deeper than the target lose their steps, selections, views and saved scroll
             // offsets. Going forward again rebuilds them from scratch.
             if (i > level) {
-                for (OptionStep2 step : stepsByLevel.get(i)) {
+                for (Step step : stepsByLevel.get(i)) {
                     steps.remove(step);
                     stepOptions.remove(step);
                     stepSelections.remove(step);
@@ -409,9 +409,9 @@ public class ActivityProductOptions extends ActivitySideMenu {
         }
 
         // go to level
-        List<OptionStep2> currentLevelSteps = stepsByLevel.get(currentLevel);
+        List<Step> currentLevelSteps = stepsByLevel.get(currentLevel);
         if (currentLevelSteps != null) {
-            for (OptionStep2 step : currentLevelSteps) {
+            for (Step step : currentLevelSteps) {
                 stepsContainer.addView(stepViews.get(step));
                 step.onStepShown(false);
             }
@@ -444,7 +444,7 @@ public class ActivityProductOptions extends ActivitySideMenu {
      *
      * @param step to be visualized.
      */
-    private void addStep(OptionStep2 step) {
+    private void addStep(Step step) {
         // a null step is ignored
         if (step == null) {
             return;
@@ -463,7 +463,7 @@ public class ActivityProductOptions extends ActivitySideMenu {
         }
 
         steps.add(step);
-        List<OptionStep2> currentLevelSteps = stepsByLevel.get(stepLevel);
+        List<Step> currentLevelSteps = stepsByLevel.get(stepLevel);
         if (currentLevelSteps == null) {
             currentLevelSteps = new ArrayList<>(5);
             stepsByLevel.put(stepLevel, currentLevelSteps);
@@ -552,7 +552,7 @@ public class ActivityProductOptions extends ActivitySideMenu {
                 };
 
                 // fetch product
-                PrintApi.getAllProducts(batchCallback, ActivityProductOptions.this, new ApiCallback2<ProductsResponse>() {
+                PrintApi.getAllProducts(batchCallback, ActivityProductOptions.this, new ApiRequest<ProductsResponse>() {
 
                     @Override
                     public void onSuccess(ProductsResponse response) {
@@ -561,7 +561,7 @@ public class ActivityProductOptions extends ActivitySideMenu {
                 });
 
                 // fetch product variants
-                PrintApi.getProductVariants(productId, batchCallback, ActivityProductOptions.this, new ApiCallback2<ProductVariantsResponse>() {
+                PrintApi.getProductVariants(productId, batchCallback, ActivityProductOptions.this, new ApiRequest<ProductVariantsResponse>() {
 
                     @Override
                     public void onSuccess(ProductVariantsResponse response) {
@@ -570,7 +570,7 @@ public class ActivityProductOptions extends ActivitySideMenu {
 
                         // if there is only one product variant, we fetch build options as well
                         if (productVariants != null && productVariants.size() == 1) {
-                            PrintApi.getProductBuildInfo(productVariants.get(0).getSku(), batchCallback, ActivityProductOptions.this, new ApiCallback2<ProductBuildInfoResponse>() {
+                            PrintApi.getProductBuildInfo(productVariants.get(0).getSku(), batchCallback, ActivityProductOptions.this, new ApiRequest<ProductBuildInfoResponse>() {
 
                                 @Override
                                 public void onSuccess(ProductBuildInfoResponse response) {
@@ -589,7 +589,7 @@ public class ActivityProductOptions extends ActivitySideMenu {
     }
 
     /**
-     * Adds Views that were created by {@link OptionStep2} objects to {@link ScrollView}.
+     * Adds Views that were created by {@link Step} objects to {@link ScrollView}.
      */
     final void setupSteps() {
         ProductType productType = PreferencesUtil.getProductType(product.getId());
@@ -732,7 +732,7 @@ public class ActivityProductOptions extends ActivitySideMenu {
             @Override
             public void run() {
                 stepsScroll.getDrawingRect(drawingRect);
-                final List<OptionStep2> currentLevelSteps = stepsByLevel.get(currentLevel);
+                final List<Step> currentLevelSteps = stepsByLevel.get(currentLevel);
                 final View lastStep = stepViews.get(currentLevelSteps.get(currentLevelSteps.size() - 1));
                 float lastStepTop = lastStep.getY();
                 float lastStepBottom = lastStepTop + lastStep.getHeight();

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import print.io.piopublic.LayoutStepStrategy;
 import print.io.piopublic.Screen;
 import unnamed.CouchSizeStep;
-import unnamed.OptionStep2;
+import unnamed.Step;
 import unnamed.SquareSmallOptionStep;
 import unnamed.StepsHost;
 import unnamed.SummaryStep;
@@ -79,17 +79,17 @@ public class ActivityProductOptionsTest {
 		settle(activity);
 	}
 
-	static OptionStep2 lastStep(ActivityProductOptions activity) {
+	static Step lastStep(ActivityProductOptions activity) {
 		return activity.steps.get(activity.steps.size() - 1);
 	}
 
-	static ViewGroup content(ActivityProductOptions activity, OptionStep2 step) {
+	static ViewGroup content(ActivityProductOptions activity, Step step) {
 		return (ViewGroup) activity.stepViews.get(step).findViewById(R.id.linearlayout_step_content);
 	}
 
 	/** Clicks the item of the newest step at the index (the layout grid's item for the summary step). */
 	static void pick(ActivityProductOptions activity, int index) {
-		OptionStep2 step = lastStep(activity);
+		Step step = lastStep(activity);
 		ViewGroup content = content(activity, step);
 		if (step instanceof SummaryStep) {
 			GridView grid = (GridView) content.getChildAt(0);
@@ -115,7 +115,7 @@ public class ActivityProductOptionsTest {
 				continue;
 			}
 			sb.append(sb.length() > 0 ? " " : "").append(level).append(':');
-			for (OptionStep2 step : activity.stepsByLevel.get(level)) {
+			for (Step step : activity.stepsByLevel.get(level)) {
 				sb.append(step.getClass().getSimpleName()).append(',');
 			}
 			sb.setLength(sb.length() - 1);
@@ -178,7 +178,7 @@ public class ActivityProductOptionsTest {
 			walkToLayouts(activity);
 			assertEquals(flow[0], flow[1], levels(activity));
 			// only the current level is on screen
-			List<OptionStep2> shown = activity.stepsByLevel.get(activity.stepsAdvisor.getLevel(activity.steps.size() - 1));
+			List<Step> shown = activity.stepsByLevel.get(activity.stepsAdvisor.getLevel(activity.steps.size() - 1));
 			assertEquals(flow[0], shown.size(), activity.stepsContainer.getChildCount());
 			activity.finish();
 		}
@@ -275,7 +275,7 @@ public class ActivityProductOptionsTest {
 	 * Puts the step, made with the screen's own host, in place of the screen's first step of the
 	 * Canvas Wraps (sizes 8x10 and 16x20, frames 0.75in and 1.5in), and gives its view.
 	 */
-	static View firstStep(ActivityProductOptions activity, OptionStep2 step) {
+	static View firstStep(ActivityProductOptions activity, Step step) {
 		activity.steps.set(0, step);
 		return step.createView(activity.stepsContainer);
 	}

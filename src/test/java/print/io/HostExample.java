@@ -25,7 +25,7 @@ import print.io.beans.productvariants.OrderItem;
 import print.io.piopublic.PaymentOptionType;
 import print.io.stubs.PrintApiServer;
 import unnamed.ImageUploadManager;
-import unnamed.OptionStep2;
+import unnamed.Step;
 import unnamed.PreferencesUtil;
 
 /**
@@ -54,7 +54,7 @@ public class HostExample {
 		ActivityProductOptions optionsScreen = Robolectric.buildActivity(ActivityProductOptions.class, options).setup().get();
 		ActivityProductOptionsTest.settle(optionsScreen);
 		while (shadowOf(optionsScreen).peekNextStartedActivityForResult() == null) {
-			OptionStep2 step = ActivityProductOptionsTest.lastStep(optionsScreen);
+			Step step = ActivityProductOptionsTest.lastStep(optionsScreen);
 			System.out.println("options screen shows step " + optionsScreen.steps.size() + ": " + step.getClass().getSimpleName());
 			ActivityProductOptionsTest.pick(optionsScreen, 0);
 		}

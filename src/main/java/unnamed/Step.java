@@ -8,13 +8,13 @@ import android.view.ViewGroup;
 /**
  * One step of the options screen: makes its view and reports its choice to the host.
  */
-public abstract class OptionStep2 {
+public abstract class Step {
 
 	protected StepsHost host;
 	protected Context context;
 	protected LayoutInflater inflater;
 
-	public OptionStep2(StepsHost host) {
+	public Step(StepsHost host) {
 		this.host = host;
 		this.context = host.getActivity();
 		this.inflater = LayoutInflater.from(context);
