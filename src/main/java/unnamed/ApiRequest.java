@@ -166,7 +166,7 @@ public abstract class ApiRequest<T> {
             }
 
             @Override
-            public void onCancel2() {
+            public void onCancel() {
             }
         });
     }

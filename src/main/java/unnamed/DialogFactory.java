@@ -72,7 +72,7 @@ public class DialogFactory {
 
 	public static SpannedDialog showSpannedDialog(
 			FragmentActivity fragmentActivity, Spanned message, String title,
-			CouponDialogListener.Listener listener) {
+			ConfirmDialog.Listener listener) {
 		SpannedDialog dialog = new SpannedDialog();
 
 		dialog.setMessage(message);
@@ -95,9 +95,9 @@ public class DialogFactory {
 		return dialog;
 	}
 
-	public static CouponDialogListener showConfirmDialog(FragmentActivity fragmentActivity,
-			String message, CouponDialogListener.Listener listener) {
-		CouponDialogListener dialog = new CouponDialogListener();
+	public static ConfirmDialog showConfirmDialog(FragmentActivity fragmentActivity,
+			String message, ConfirmDialog.Listener listener) {
+		ConfirmDialog dialog = new ConfirmDialog();
 
 		dialog.setMessage(message);
 		dialog.setListener(listener);
@@ -126,7 +126,7 @@ public class DialogFactory {
 	}
 
 	public static InfoDialog showInfoDialog(FragmentActivity activity,
-			CouponDialogListener.Listener listener) {
+			ConfirmDialog.Listener listener) {
 		
 		InfoDialog dialog = new InfoDialog();
 		dialog.setListener(listener);
@@ -135,7 +135,7 @@ public class DialogFactory {
 	}
 	
 	public static NoticeDialog showNoticeDialog(FragmentActivity activity,
-			CouponDialogListener.Listener listener) {
+			ConfirmDialog.Listener listener) {
 		NoticeDialog dialog = new NoticeDialog();
 		dialog.setListener(listener);
 		dialog.show(activity.getSupportFragmentManager(), activity.getClass().getName());

@@ -13,7 +13,7 @@ import print.io.piopublic.Dimension;
  * Asks to confirm an action (its label, e.g. delete) on a product; only a confirmation reaches the
  * listener.
  */
-public class DimensionActionDialog extends CouponDialogListener {
+public class DimensionActionDialog extends ConfirmDialog {
 
 	public interface Listener {
 		void onActionConfirmed(Dimension product);

@@ -55,7 +55,7 @@ public class HelpDialog extends MessageDialogBase implements OnClickListener
 	/**
 	 * Closing from inside the dialog reports onDismiss(false). A user cancel reports true.
 	 */
-	private void updateMessage()
+	private void onOkClicked()
 	{
 		dismiss();
 
@@ -87,7 +87,7 @@ public class HelpDialog extends MessageDialogBase implements OnClickListener
 		int id = clicked.getId();
 
 		if( id == R.id.button_ok)
-			updateMessage();
+			onOkClicked();
 		else
 		if( id == R.id.button_watch_video)
 			onWatchVideoClicked();

@@ -10,7 +10,7 @@ import print.io.R;
 /**
  * Asks whether to drop a free-shipping coupon for a shipping method it does not cover; yes drops it.
  */
-public class InfoDialog extends CouponDialogListener {
+public class InfoDialog extends ConfirmDialog {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

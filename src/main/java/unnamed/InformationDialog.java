@@ -23,7 +23,7 @@ public class InformationDialog extends MessageDialogBase implements View.OnClick
     /**
      * Dismisses first, then reports false, so the listener runs after the dialog is gone.
      */
-    private void updateMessage() {
+    private void onOkClicked() {
         dismiss();
         if (listener != null) {
             listener.onResult(false);
@@ -53,7 +53,7 @@ public class InformationDialog extends MessageDialogBase implements View.OnClick
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.button_ok) {
-            updateMessage();
+            onOkClicked();
         }
     }
 

@@ -11,7 +11,7 @@ import print.io.R;
 /**
  * Tells that the coupon cannot be used; one OK button, which reports true (a cancel reports false).
  */
-public class NoticeDialog extends CouponDialogListener {
+public class NoticeDialog extends ConfirmDialog {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

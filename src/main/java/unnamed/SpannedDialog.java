@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 /**
  * Yes/no question with a styled message whose links can be followed.
  */
-public class SpannedDialog extends CouponDialogListener {
+public class SpannedDialog extends ConfirmDialog {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

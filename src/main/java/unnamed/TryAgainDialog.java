@@ -10,18 +10,18 @@ import print.io.R;
 
 /**
  * Try again and cancel both dismiss the dialog before telling the listener, and a back-press
- * cancel also reports onCancel2.
+ * cancel also reports onCancel.
  */
 public class TryAgainDialog extends MessageDialogBase implements View.OnClickListener {
 
 	public static interface TryAgainListener {
 		void onTryAgain();
-		void onCancel2();
+		void onCancel();
 	}
 
 	private TryAgainListener listener;
 
-	private void updateMessage() {
+	private void onClickTryAgain() {
 		// Dismissed first, so the listener may show a new dialog without two being open at once.
 		dismiss();
 
@@ -38,7 +38,7 @@ public class TryAgainDialog extends MessageDialogBase implements View.OnClickLis
 	public void onCancel(DialogInterface dialog) {
 		super.onCancel(dialog);
 		if (listener != null) {
-			listener.onCancel2();
+			listener.onCancel();
 		}
 	}
 
@@ -46,7 +46,7 @@ public class TryAgainDialog extends MessageDialogBase implements View.OnClickLis
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == R.id.button_try_again) {
-			updateMessage();
+			onClickTryAgain();
 		}
 		else if (id == R.id.button_cancel) {
 			onClickCancel();
@@ -56,7 +56,7 @@ public class TryAgainDialog extends MessageDialogBase implements View.OnClickLis
 	private void onClickCancel() {
 		dismiss();
 		if (listener != null) {
-			listener.onCancel2();
+			listener.onCancel();
 		}
 	}
 

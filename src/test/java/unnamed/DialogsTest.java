@@ -47,7 +47,7 @@ public class DialogsTest {
 	private FragmentActivity activity;
 	private final List<Object> got = new ArrayList<Object>();
 
-	private final CouponDialogListener.Listener answer = new CouponDialogListener.Listener() {
+	private final ConfirmDialog.Listener answer = new ConfirmDialog.Listener() {
 		@Override
 		public void onResult(MessageDialogBase dialog, boolean ok) {
 			got.add(dialog.getClass().getSimpleName() + " " + ok);
@@ -132,7 +132,7 @@ public class DialogsTest {
 			}
 
 			@Override
-			public void onCancel2() {
+			public void onCancel() {
 				got.add("cancel");
 			}
 		};
@@ -173,7 +173,7 @@ public class DialogsTest {
 
 	@Test
 	public void questionDialogsReportYesNoAndCancel() {
-		CouponDialogListener confirm = DialogFactory.showConfirmDialog(activity, "Sure?", answer);
+		ConfirmDialog confirm = DialogFactory.showConfirmDialog(activity, "Sure?", answer);
 		assertEquals("Sure?", text(confirm, R.id.dialog_message));
 		click(confirm, R.id.button_yes);
 		assertFalse(confirm.isAdded());
@@ -187,7 +187,7 @@ public class DialogsTest {
 		NoticeDialog notice = DialogFactory.showNoticeDialog(activity, answer);
 		assertEquals(View.GONE, find(notice, R.id.button_no).getVisibility());
 		click(notice, R.id.button_yes);
-		assertEquals(Arrays.asList("CouponDialogListener true", "SpannedDialog false", "InfoDialog false",
+		assertEquals(Arrays.asList("ConfirmDialog true", "SpannedDialog false", "InfoDialog false",
 				"NoticeDialog true"), got);
 
 		DimensionActionDialog.Listener action = new DimensionActionDialog.Listener() {

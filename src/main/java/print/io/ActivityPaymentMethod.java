@@ -67,7 +67,7 @@ import unnamed.ApiCallback;
 import unnamed.ApiRequest;
 import unnamed.BraintreeEncryptor;
 import unnamed.CountryAdapter;
-import unnamed.CouponDialogListener;
+import unnamed.ConfirmDialog;
 import unnamed.CurrencyFormatter;
 import unnamed.DialogFactory;
 import unnamed.ExpirationMonthAdapter;
@@ -418,7 +418,7 @@ public class ActivityPaymentMethod extends ActivitySideMenu {
                         // any other option asks the user whether to drop the coupon.
                         if ("FreeShipping".equalsIgnoreCase(priceEstimateResponse.getCouponInfo().getCouponType())
                                 && !"Standard".equalsIgnoreCase(option.getName())) {
-                            DialogFactory.showInfoDialog(ActivityPaymentMethod.this, new CouponDialogListener.Listener() {
+                            DialogFactory.showInfoDialog(ActivityPaymentMethod.this, new ConfirmDialog.Listener() {
                                 @Override
                                 public void onResult(MessageDialogBase dialog, boolean continueProcess) {
                                     if (continueProcess) {

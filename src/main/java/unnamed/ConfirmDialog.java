@@ -12,7 +12,7 @@ import print.io.R;
  * Yes/no question: the listener gets true for yes, false for no or a cancel, after the dialog is
  * dismissed.
  */
-public class CouponDialogListener extends MessageDialogBase implements View.OnClickListener {
+public class ConfirmDialog extends MessageDialogBase implements View.OnClickListener {
 
 	public interface Listener {
 		void onResult(MessageDialogBase dialog, boolean ok);
