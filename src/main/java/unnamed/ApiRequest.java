@@ -86,9 +86,9 @@ public abstract class ApiRequest<T> {
     @SuppressWarnings("unchecked")
     void onResult(HttpUtils.HttpResult result) {
         // no status, or a timeout while reading: nothing was answered
-        final boolean answered = result.statusCode != 0 && !result.connected;
+        final boolean answered = result.statusCode != 0 && !result.timedOut;
         T value = null;
-        if (answered && result.retryable) {
+        if (answered && result.valid) {
             try {
                 value = new JsonMapper().fromJson(result.body, (Class<T>) method.getResponseClass());
             } catch (JsonException e) {

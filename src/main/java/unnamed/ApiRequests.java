@@ -109,8 +109,8 @@ class ApiRequests
 
 		HttpUtils.HttpResult response = HttpUtils.get(url);
 
-		// Returns null unless retryable and success are both true and connected is false.
-		if (!response.retryable || !response.success || response.connected)
+		// Returns null unless valid and success are both true and the read did not time out.
+		if (!response.valid || !response.success || response.timedOut)
 			return null;
 
 		JsonMapper mapper;

@@ -27,15 +27,15 @@ public class HttpUtils {
 	
 	public static class HttpResult {
 		public final boolean success;
-		public final boolean connected;
-		public final boolean retryable;
+		public final boolean timedOut;
+		public final boolean valid;
 		public final int statusCode;
 		public final String body;
 		
-		public HttpResult(boolean success, boolean connected, boolean retryable, int statusCode, String body) {
+		public HttpResult(boolean success, boolean timedOut, boolean valid, int statusCode, String body) {
 			this.success = success;
-			this.connected = connected;
-			this.retryable = retryable;
+			this.timedOut = timedOut;
+			this.valid = valid;
 			this.statusCode = statusCode;
 			this.body = body;
 		}
@@ -68,8 +68,8 @@ public class HttpUtils {
 		HttpURLConnection connection = null;
 		int statusCode = 0;
 		boolean success = false;
-		boolean connected = false;
-		boolean retryable = false;
+		boolean timedOut = false;
+		boolean valid = false;
 		String body = null;
 		
 		try {
@@ -83,16 +83,16 @@ public class HttpUtils {
 			
 			//Once a response code arrived, later errors no longer clear success
 			success = true;
-			// Only a 200 answer whose body the validator accepts ends up retryable; other codes
+			// Only a 200 answer whose body the validator accepts ends up valid; other codes
 			// leave it false.
-			retryable = (statusCode == HttpStatus.SC_OK);
+			valid = (statusCode == HttpStatus.SC_OK);
 			
 			// For error codes getInputStream throws an IOException, so success stays true while
 			// body stays null.
 			InputStream inputStream = connection.getInputStream();
 			body = StreamUtils.readStream(inputStream);
 			if (ResponseValidator.hasError(body)) {
-				retryable = false;
+				valid = false;
 			}
 			if (inputStream != null) {
 				inputStream.close();
@@ -102,7 +102,7 @@ public class HttpUtils {
 		} catch (SocketTimeoutException e) {
 			//Handle this as a special case
 			success = true;
-			connected = true;
+			timedOut = true;
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
@@ -111,7 +111,7 @@ public class HttpUtils {
 			}
 		}
 		
-		return new HttpResult(success, connected, retryable, statusCode, body);
+		return new HttpResult(success, timedOut, valid, statusCode, body);
 	}
 	
 	public static HttpResult postJson(String url, HttpEntity entity) { 
@@ -122,8 +122,8 @@ public class HttpUtils {
 		HttpURLConnection connection = null;
 		int statusCode = 0;
 		boolean success = false;
-		boolean connected = false;
-		boolean retryable = false;
+		boolean timedOut = false;
+		boolean valid = false;
 		String body = null;
 		
 		try {
@@ -154,11 +154,11 @@ public class HttpUtils {
 			
 			//Once the response stream is open, later errors no longer clear success
 			success = true;
-			retryable = (statusCode == HttpStatus.SC_OK);
+			valid = (statusCode == HttpStatus.SC_OK);
 			
 			body = StreamUtils.readStream(inputStream);
 			if (ResponseValidator.hasError(body)) {
-				retryable = false;
+				valid = false;
 			}
 			if (inputStream != null) {
 				inputStream.close();
@@ -168,7 +168,7 @@ public class HttpUtils {
 		} catch (SocketTimeoutException e) {
 			//Handle this as a special case
 			success = true;
-			connected = true;
+			timedOut = true;
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
@@ -177,7 +177,7 @@ public class HttpUtils {
 			}
 		}
 		
-		return new HttpResult(success, connected, retryable, statusCode, body);
+		return new HttpResult(success, timedOut, valid, statusCode, body);
 	}
 	
 	public static String appendParams(String url, Bundle params) {

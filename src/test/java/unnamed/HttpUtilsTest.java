@@ -65,26 +65,26 @@ public class HttpUtilsTest {
     @Test
     public void getTellsAnswerErrorStatusEmptyBodyAndTimeout() {
         HttpUtils.HttpResult ok = HttpUtils.get(url + "/ok?a=1");
-        assertTrue(ok.success && ok.retryable && !ok.connected);
+        assertTrue(ok.success && ok.valid && !ok.timedOut);
         assertEquals("ok a=1", ok.body);
 
         HttpUtils.HttpResult fail = HttpUtils.get(url + "/fail");
         assertTrue(fail.success);
-        assertFalse(fail.retryable);
+        assertFalse(fail.valid);
         assertEquals(500, fail.statusCode);
 
         HttpUtils.HttpResult empty = HttpUtils.get(url + "/empty");
-        assertFalse(empty.retryable);
+        assertFalse(empty.valid);
 
         HttpUtils.HttpResult slow = HttpUtils.getWithTimeout(url + "/slow", 200);
-        assertTrue(slow.connected);
+        assertTrue(slow.timedOut);
         assertEquals(0, slow.statusCode);
     }
 
     @Test
     public void postJsonSendsTheEntity() throws Exception {
         HttpUtils.HttpResult ok = HttpUtils.postJson(url + "/ok", new StringEntity("{\"A\":\"é\"}", "UTF-8"));
-        assertTrue(ok.success && ok.retryable);
+        assertTrue(ok.success && ok.valid);
         assertEquals("{\"A\":\"é\"}", ok.body);
 
         HttpUtils.HttpResult fail = HttpUtils.postJson(url + "/fail", new StringEntity("{}", "UTF-8"));
