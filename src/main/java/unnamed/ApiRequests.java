@@ -58,8 +58,8 @@ class ApiRequests
 				try {
 					// Trimming drops surrounding whitespace before the address is encoded.
 					encodedEmail = URLEncoder.encode( email.trim(), "UTF-8");
-				} catch (UnsupportedEncodingException e1) {
-					e1.printStackTrace();
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
 				}
 
 				HttpPost post = new HttpPost( buildApiUrl( "productreadyemail") +
@@ -70,8 +70,6 @@ class ApiRequests
 
 				try {
 					HttpResponse response = client.execute(post);
-					int code = response.getStatusLine().getStatusCode();
-					String reason = response.getStatusLine().getReasonPhrase();
 					// read to its end, so that the connection goes back to the client's pool
 					EntityUtils.consume(response.getEntity());
 				} catch (IOException e) {

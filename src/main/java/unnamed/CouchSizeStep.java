@@ -82,10 +82,10 @@ public class CouchSizeStep extends BaseOptionStep {
 
 				List<ProductVariant> filteredVariants = ProductVariant.filterProductVariants(productVariants, selection);
 				if (PreferencesUtil.isNotEmpty(filteredVariants)) {
-					View view0 = createCouchItemView(content,size,thickness,filteredVariants.get(0));
-					view0.setTag(filteredVariants.get(0).getSku());
-					view0.setOnClickListener(clickListener);
-					content.addView(view0);
+					View itemView = createCouchItemView(content,size,thickness,filteredVariants.get(0));
+					itemView.setTag(filteredVariants.get(0).getSku());
+					itemView.setOnClickListener(clickListener);
+					content.addView(itemView);
 				}
 			}
 		}

@@ -14,7 +14,7 @@ import print.io.beans.GenericPhoto;
 public abstract class GenericPhotoAdapter<F extends GenericPhoto> extends BaseAdapter {
 
 	protected LayoutInflater inflater;
-	protected int columnCount;
+	protected int columnWidth;
 	protected File cacheDir;
 	protected List<F> items;
 	private Context context;
@@ -23,9 +23,7 @@ public abstract class GenericPhotoAdapter<F extends GenericPhoto> extends BaseAd
 		this.context = context;
 		cacheDir = context.getExternalFilesDir(Constants.Directories.CACHE_DIR);
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		// Despite its name this holds the pixel width of one column, screen width over
-		// getColumnCount.
-		this.columnCount = PreferencesUtil.getScreenWidth(context) / getColumnCount();
+		this.columnWidth = PreferencesUtil.getScreenWidth(context) / getColumnCount();
 		items = new ArrayList<F>();
 	}
 

@@ -58,12 +58,12 @@ public class OptionStep extends BaseOptionStep {
 	private int optionCount;
 	private View firstOptionView;
 
-	public OptionStep(StepsHost host, String skuChar, int titleId) {
-		super(host, null, skuChar, titleId);
+	public OptionStep(StepsHost host, String optionName, int titleId) {
+		super(host, null, optionName, titleId);
 	}
 
-	public OptionStep(StepsHost host, List<Option> previousSelection, String skuChar, int titleId) {
-		super(host,previousSelection, skuChar, titleId);
+	public OptionStep(StepsHost host, List<Option> previousSelection, String optionName, int titleId) {
+		super(host,previousSelection, optionName, titleId);
 	}
 
 	@Override
@@ -71,11 +71,11 @@ public class OptionStep extends BaseOptionStep {
 		return createHorizontalStep(parent, getTitle(), optionName);
 	}
 
-	protected View createHorizontalStep(ViewGroup parent, Spanned title, String skuChar) {
-		return createStepView(R.layout.item_custom_step_horizontal_list, parent, title, skuChar);
+	protected View createHorizontalStep(ViewGroup parent, Spanned title, String optionName) {
+		return createStepView(R.layout.item_custom_step_horizontal_list, parent, title, optionName);
 	}
 
-	protected View createStepView(int layout, ViewGroup parent, Spanned title, String skuChar) {
+	protected View createStepView(int layout, ViewGroup parent, Spanned title, String optionName) {
 		View view = inflater.inflate(layout, parent, false);
 
 		TextView titleView = (TextView) view.findViewById(R.id.textview_step_title);
@@ -86,7 +86,7 @@ public class OptionStep extends BaseOptionStep {
 		List<Option> previousSelection = getPreviousOptions();
 		// Throws if no option of this name exists, because productOption is dereferenced without a
 		// check.
-		ProductOption productOption = ProductOption.findByName(productOptions, skuChar);
+		ProductOption productOption = ProductOption.findByName(productOptions, optionName);
 		setProductOption(productOption);
 
 		// Slot 0 holds the candidate value and the previous choices follow it. The initial value
@@ -102,24 +102,24 @@ public class OptionStep extends BaseOptionStep {
 			List<ProductVariant> productVariants = ProductVariant.filterProductVariants(this.productVariants, selection);
 			if (PreferencesUtil.isNotEmpty(productVariants)) {
 
-				View view0;
+				View itemView;
 				if (isLastStep()) {
 					// Only the last step passes a variant, since only then does one value fix a
 					// SKU.
-					view0 = createItemView(content, option, productVariants.get(0));
+					itemView = createItemView(content, option, productVariants.get(0));
 				}
 				else {
-					view0 = createItemView(content, option, null);
+					itemView = createItemView(content, option, null);
 				}
 
-				view0.setTag(option);
-				view0.setOnClickListener(optionClickListener);
+				itemView.setTag(option);
+				itemView.setOnClickListener(optionClickListener);
 
-				content.addView(view0);
+				content.addView(itemView);
 				optionCount++;
 
 				if (firstOptionView == null) {
-					firstOptionView = view0;
+					firstOptionView = itemView;
 				}
 			}
 		}

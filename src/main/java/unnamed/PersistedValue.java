@@ -5,12 +5,12 @@ public class PersistedValue {
 	private final ValueStore store;
 	private final String key;
 	private StoredValue value;
-	private final Long defaultValue;
+	private final Long validUntil;
 
-	protected PersistedValue(ValueStore store, String key, Long defaultValue) {
+	protected PersistedValue(ValueStore store, String key, Long validUntil) {
 		this.store = store;
 		this.key = key;
-		this.defaultValue = defaultValue;
+		this.validUntil = validUntil;
 		// Read once here; setValue keeps what it writes to the store.
 		this.value = store.get(key);
 	}
@@ -20,8 +20,8 @@ public class PersistedValue {
 	}
 
 	public void setValue(String newHashValue) {
-		// Stores the default as the long beside the new string; a null default would throw here.
-		value = new StoredValue(newHashValue, defaultValue.longValue());
+		// Stores the time as the long beside the new string; a null time would throw here.
+		value = new StoredValue(newHashValue, validUntil.longValue());
 		store.put(key, value);
 	}
 	

@@ -73,7 +73,7 @@ public class PrintApi {
      * @param menu
      *         A reference to the sideMenu for error handling.
      * @param responseHandler
-     *         The async http response handler.
+     *         The request to send.
      */
     public static void getProductVariants(int productId, ApiCallback apiCallback, ActivitySideMenu menu,
                                           ApiRequest<ProductVariantsResponse> responseHandler) {
@@ -141,16 +141,16 @@ public class PrintApi {
      * @param menu
      *         A reference to the sideMenu for error handling.
      * @param responseHandler
-     *         The async http response handler.
+     *         The request to send.
      */
     public static void getAllProducts(ApiCallback apiCallback,ActivitySideMenu menu, ApiRequest<ProductsResponse> responseHandler) {
         // The request handle is built before the handler is configured; the handler keeps it so it
         // can be run later by execute or the callback.
-        RequestHandle asyncHttpClient = ApiRequests.productsRequest(menu.getCountry().getCode(), menu.getCurrency().getCode(), menu.getLanguage(), responseHandler);
+        RequestHandle handle = ApiRequests.productsRequest(menu.getCountry().getCode(), menu.getCurrency().getCode(), menu.getLanguage(), responseHandler);
 
         responseHandler.setName("getAllProducts");
         responseHandler.setMenu(menu);
-        responseHandler.setHandle(asyncHttpClient);
+        responseHandler.setHandle(handle);
         responseHandler.setMethod(ApiMethod.PRODUCTS);
         // Cached products are attached so the handler can use them, with the callback given first
         // chance to act on the handler.
@@ -167,25 +167,25 @@ public class PrintApi {
     /**
      * Call to get the info about how to build the specified product. See the api for details.
      *
-     * @param productId
-     *         The product to query build info for.
+     * @param sku
+     *         The product variant to query build info for.
      * @param apiCallback
      *         An optional api callback, fired after cache loaded successfully (optional) and after request response
      *         received.
      * @param menu
      *         A reference to the sideMenu for error handling.
      * @param responseHandler
-     *         The async http response handler.
+     *         The request to send.
      */
-    public static void getProductBuildInfo(String productId, ApiCallback apiCallback, ActivitySideMenu menu, ApiRequest<ProductBuildInfoResponse> responseHandler) {
-        RequestHandle asyncHttpClient = ApiRequests.productBuildInfoRequest(productId, menu.getLanguage(), responseHandler);
+    public static void getProductBuildInfo(String sku, ApiCallback apiCallback, ActivitySideMenu menu, ApiRequest<ProductBuildInfoResponse> responseHandler) {
+        RequestHandle handle = ApiRequests.productBuildInfoRequest(sku, menu.getLanguage(), responseHandler);
 
         responseHandler.setName("getProductBuildInfo");
         responseHandler.setMenu(menu);
-        responseHandler.setHandle(asyncHttpClient);
+        responseHandler.setHandle(handle);
         responseHandler.setMethod(ApiMethod.PRODUCT_BUILD_INFO);
-        // The cache is keyed by product id, so each product has its own cached build info.
-        responseHandler.setCachedValue(cache.getProductBuildInfo(productId));
+        // The cache is keyed by sku, so each variant has its own cached build info.
+        responseHandler.setCachedValue(cache.getProductBuildInfo(sku));
         if (apiCallback != null) {
             apiCallback.call(responseHandler);
         } else {
@@ -209,7 +209,7 @@ public class PrintApi {
      * @param menu
      *         A reference to the sideMenu for error handling.
      * @param responseHandler
-     *         The async http response handler.
+     *         The request to send.
      */
     public static void convertCurrency(String amount,
                                        String sourceCurrency, String destCurrency,
@@ -217,11 +217,11 @@ public class PrintApi {
                                        ActivitySideMenu menu, ApiRequest<ConvertedCurrencyResponse> responseHandler) {
 
         // No cached value is set, so every conversion goes to the network.
-        RequestHandle asyncHttpClient = ApiRequests.currencyConversionRequest(amount, sourceCurrency, destCurrency, responseHandler);
+        RequestHandle handle = ApiRequests.currencyConversionRequest(amount, sourceCurrency, destCurrency, responseHandler);
 
         responseHandler.setName("convertCurrency");
         responseHandler.setMenu(menu);
-        responseHandler.setHandle(asyncHttpClient);
+        responseHandler.setHandle(handle);
         responseHandler.setMethod(ApiMethod.CURRENCY_CONVERSION);
         if (apiCallback != null) {
             apiCallback.call(responseHandler);
@@ -237,7 +237,7 @@ public class PrintApi {
      * @param sourceCurrency The currency to convert from.
      * @param destCurrency The currency to convert to.
      * @param menu A reference to the sideMenu for error handling.
-     * @param responseHandler The async http response handler.
+     * @param responseHandler The request to send.
      */
     public static void convertCurrency(String amount, String sourceCurrency, String destCurrency,
                                        ActivitySideMenu menu, ApiRequest<ConvertedCurrencyResponse> responseHandler) {
@@ -250,32 +250,31 @@ public class PrintApi {
      * @param menu
      *         A reference to the sideMenu for error handling.
      * @param responseHandler
-     *         The async http response handler.
+     *         The request to send.
      */
     public static void getPaymentValidation(String productId, String attributes, ActivitySideMenu menu, ApiRequest<PaymentValidationResponse> responseHandler) {
 
         // Always executes immediately; there is no callback or cache path for payment validation.
-        RequestHandle asyncHttpClient = ApiRequests.paymentValidationRequest(productId, attributes, responseHandler);
+        RequestHandle handle = ApiRequests.paymentValidationRequest(productId, attributes, responseHandler);
 
         responseHandler.setName("getPaymentValidation");
         responseHandler.setMenu(menu);
-        responseHandler.setHandle(asyncHttpClient);
+        responseHandler.setHandle(handle);
         responseHandler.setMethod(ApiMethod.PAYMENT_VALIDATION);
         responseHandler.execute();
     }
 
-    public static void getProductBuildInfo(String productId, ActivitySideMenu menu, ApiRequest<ProductBuildInfoResponse> listener) {
-        // The cast picks the overload taking an ApiCallback rather than recursing into this one.
-        getProductBuildInfo(productId, (ApiCallback) null, menu, listener);
+    public static void getProductBuildInfo(String sku, ActivitySideMenu menu, ApiRequest<ProductBuildInfoResponse> listener) {
+        getProductBuildInfo(sku, null, menu, listener);
     }
 
     public static void getVersion(ApiRequest<VersionResponse> listener) {
-        RequestHandle asyncHttpClient = ApiRequests.versionRequest(listener);
+        RequestHandle handle = ApiRequests.versionRequest(listener);
 
         listener.setName("getVersion");
         // Version requests have no menu, so error handling cannot go through a side menu.
         listener.setMenu(null);
-        listener.setHandle(asyncHttpClient);
+        listener.setHandle(handle);
         listener.setMethod(ApiMethod.VERSION);
         listener.execute();
     }
@@ -303,17 +302,16 @@ public class PrintApi {
      * Loads the list of products without an api callback.
      */
     public static void getAllProducts(ActivitySideMenu menu, ApiRequest<ProductsResponse> listener) {
-        // The cast selects the callback overload and avoids calling this method again.
-        getAllProducts((ApiCallback) null, menu, listener);
+        getAllProducts(null, menu, listener);
     }
 
     public static void validateAddress(Address address, ActivitySideMenu menu, ApiRequest<ValidateAddressResponse> responseHandler) {
 
-        RequestHandle asyncHttpClient = ApiRequests.addressValidationRequest(address, responseHandler);
+        RequestHandle handle = ApiRequests.addressValidationRequest(address, responseHandler);
 
         responseHandler.setName("validateAddress");
         responseHandler.setMenu(menu);
-        responseHandler.setHandle(asyncHttpClient);
+        responseHandler.setHandle(handle);
         responseHandler.setMethod(ApiMethod.ADDRESS_VALIDATION);
         responseHandler.execute();
     }
@@ -321,12 +319,12 @@ public class PrintApi {
     public static void getPriceEstimate(Order order, ActivitySideMenu menu, ApiRequest<PriceEstimateResponse> handler) {
 
 
-        RequestHandle asyncHttpClient = ApiRequests.priceEstimateRequest(order, handler);
+        RequestHandle handle = ApiRequests.priceEstimateRequest(order, handler);
 
         // The handler name here differs from the method name, unlike the other calls.
         handler.setName("priceEstimate");
         handler.setMenu(menu);
-        handler.setHandle(asyncHttpClient);
+        handler.setHandle(handle);
         handler.setMethod(ApiMethod.PRICE_ESTIMATE);
         handler.execute();
     }
@@ -342,16 +340,16 @@ public class PrintApi {
      * @param menu
      *         A reference to the sideMenu for error handling.
      * @param responseHandler
-     *         The async http response handler.
+     *         The request to send.
      */
     public static void getShippingPrices(ShippingPricesRequest request, ApiCallback apiCallback, ActivitySideMenu menu, ApiRequest<ShippingPricesResponse> responseHandler) {
 
         // Shipping prices are not cached, so every call goes to the network.
-        RequestHandle asyncHttpClient = ApiRequests.shippingPricesRequest(request, responseHandler);
+        RequestHandle handle = ApiRequests.shippingPricesRequest(request, responseHandler);
 
         responseHandler.setName("getShippingPrices");
         responseHandler.setMenu(menu);
-        responseHandler.setHandle(asyncHttpClient);
+        responseHandler.setHandle(handle);
         responseHandler.setMethod(ApiMethod.SHIPPING_PRICES);
         if (apiCallback != null) {
             apiCallback.call(responseHandler);
@@ -362,11 +360,11 @@ public class PrintApi {
 
     private static void fetchShipPriceEstimate(int productId, ApiCallback apiCallback, ActivitySideMenu menu, String name, ApiRequest<ShipPriceEstimateResponse> handler) {
 
-        RequestHandle asyncHttpClient = ApiRequests.shipPriceEstimateRequest(productId, menu.getCountry().getCode(), menu.getCurrency().getCode(), menu.getLanguage(), handler);
+        RequestHandle handle = ApiRequests.shipPriceEstimateRequest(productId, menu.getCountry().getCode(), menu.getCurrency().getCode(), menu.getLanguage(), handler);
 
         handler.setName(name);
         handler.setMenu(menu);
-        handler.setHandle(asyncHttpClient);
+        handler.setHandle(handle);
         handler.setMethod(ApiMethod.SHIP_PRICE_ESTIMATE);
         // Cached estimates are keyed only by product id, regardless of menu locale.
         handler.setCachedValue(cache.getShipPriceEstimate(productId));
@@ -377,18 +375,18 @@ public class PrintApi {
         }
     }
 
-    public static void getShipPriceEstimate(int productId, ApiCallback valueCaptor, ActivitySideMenu menu, ApiRequest<ShipPriceEstimateResponse> handler) {
-        fetchShipPriceEstimate(productId, valueCaptor, menu, "getShipPriceEstimate", handler);
+    public static void getShipPriceEstimate(int productId, ApiCallback apiCallback, ActivitySideMenu menu, ApiRequest<ShipPriceEstimateResponse> handler) {
+        fetchShipPriceEstimate(productId, apiCallback, menu, "getShipPriceEstimate", handler);
     }
 
     /**
      * Loads the list of currencies, with the cached value if there is one.
      */
     public static void getAllCurrencies(ApiCallback apiCallback, ActivitySideMenu menu, ApiRequest<CurrenciesResponse> responseHandler) {
-        RequestHandle asyncHttpClient = ApiRequests.currenciesRequest(menu.getLanguage(), responseHandler);
+        RequestHandle handle = ApiRequests.currenciesRequest(menu.getLanguage(), responseHandler);
         responseHandler.setName("getAllCurrencies");
         responseHandler.setMenu(menu);
-        responseHandler.setHandle(asyncHttpClient);
+        responseHandler.setHandle(handle);
         responseHandler.setMethod(ApiMethod.CURRENCIES);
         // Currencies are cached once, regardless of the menu language used for the request.
         responseHandler.setCachedValue(cache.getCurrencies());
@@ -401,11 +399,11 @@ public class PrintApi {
     }
 
     public static void getOrderDetails(String orderId, ApiCallback apiCallback, ActivitySideMenu menu, ApiRequest<OrderDetailsResponse> responseHandler) {
-        RequestHandle asyncHttpClient = ApiRequests.orderDetailsRequest(orderId, responseHandler);
+        RequestHandle handle = ApiRequests.orderDetailsRequest(orderId, responseHandler);
 
         responseHandler.setName("getOrderDetails");
         responseHandler.setMenu(menu);
-        responseHandler.setHandle(asyncHttpClient);
+        responseHandler.setHandle(handle);
         responseHandler.setMethod(ApiMethod.ORDER_DETAILS);
         if (apiCallback != null) {
             apiCallback.call(responseHandler);
@@ -419,29 +417,28 @@ public class PrintApi {
     }
 
     public static void getAllCountries(ActivitySideMenu menu, ApiRequest<CountriesResponse> listener) {
-        // The cast selects the callback overload rather than this one.
-        getAllCountries((ApiCallback) null, menu, listener);
+        getAllCountries(null, menu, listener);
     }
 
     /**
      * Placing an order always executes immediately and never uses a cached value.
      */
     public static void placeOrder(Order order, ActivitySideMenu menu, ApiRequest<PlaceOrderResponse> responseHandler) {
-        RequestHandle asyncHttpClient = ApiRequests.placeOrderRequest(order, responseHandler);
+        RequestHandle handle = ApiRequests.placeOrderRequest(order, responseHandler);
 
         responseHandler.setName("placeOrder");
         responseHandler.setMenu(menu);
-        responseHandler.setHandle(asyncHttpClient);
+        responseHandler.setHandle(handle);
         responseHandler.setMethod(ApiMethod.PLACE_ORDER);
         responseHandler.execute();
     }
 
     public static void getAllCountries(ApiCallback apiCallback, ActivitySideMenu menu, ApiRequest<CountriesResponse> responseHandler) {
-        RequestHandle asyncHttpClient = ApiRequests.countriesRequest(menu.getLanguage(), responseHandler);
+        RequestHandle handle = ApiRequests.countriesRequest(menu.getLanguage(), responseHandler);
 
         responseHandler.setName("getAllCountries");
         responseHandler.setMenu(menu);
-        responseHandler.setHandle(asyncHttpClient);
+        responseHandler.setHandle(handle);
         responseHandler.setMethod(ApiMethod.COUNTRIES);
         // Countries are cached once, regardless of the menu language used for the request.
         responseHandler.setCachedValue(cache.getCountries());
@@ -456,21 +453,21 @@ public class PrintApi {
      * The response type is the bean Address, not the product variants Address imported above.
      */
     public static void getGooglePlacesDetails(String referenceId, ActivitySideMenu menu, ApiRequest<print.io.beans.Address> responseHandler) {
-        RequestHandle asyncHttpClient = ApiRequests.placeDetailsRequest(referenceId, responseHandler);
+        RequestHandle handle = ApiRequests.placeDetailsRequest(referenceId, responseHandler);
 
         responseHandler.setName("getGooglePlacesDetails");
         responseHandler.setMenu(menu);
-        responseHandler.setHandle(asyncHttpClient);
+        responseHandler.setHandle(handle);
         responseHandler.setMethod(ApiMethod.PLACE_DETAILS);
         responseHandler.execute();
     }
 
     public static void getUserInfo(ApiCallback apiCallback, ActivitySideMenu menu, ApiRequest<UserInfoResponse> responseHandler) {
-        RequestHandle asyncHttpClient = ApiRequests.userInfoRequest(menu.getLanguage(), responseHandler);
+        RequestHandle handle = ApiRequests.userInfoRequest(menu.getLanguage(), responseHandler);
 
         responseHandler.setName("getUserInfo");
         responseHandler.setMenu(menu);
-        responseHandler.setHandle(asyncHttpClient);
+        responseHandler.setHandle(handle);
         responseHandler.setMethod(ApiMethod.USER_INFO);
         // User info is cached once, regardless of the menu language used for the request.
         responseHandler.setCachedValue(cache.getUserInfo());

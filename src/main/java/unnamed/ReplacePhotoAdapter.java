@@ -25,7 +25,7 @@ public class ReplacePhotoAdapter<F extends GenericPhoto> extends GenericPhotoAda
     }
 
     /**
-     * The grid shows six columns; the same count is passed to the image loader in bind.
+     * The grid shows six columns; the column width this gives is passed to the image loader in bind.
      */
     @Override
     protected int getColumnCount() {
@@ -102,7 +102,7 @@ public class ReplacePhotoAdapter<F extends GenericPhoto> extends GenericPhotoAda
 
         public void bind(F photo) {
             String photoPath = cacheDir.getAbsolutePath()+ File.separatorChar + photo.getUniqueId() + ".jpg";
-            ImageLoader.displayImage(getContext(), photoPath, imageView, R.drawable.placeholder_three_dots, columnCount, null);
+            ImageLoader.displayImage(getContext(), photoPath, imageView, R.drawable.placeholder_three_dots, columnWidth, null);
             // Selection is matched by reference, so an equal but different photo object is not
             // highlighted.
             if (selectedPhoto == photo) {

@@ -15,8 +15,8 @@ import print.io.beans.productvariants.ProductVariant;
 
 public class SquareSmallOptionStep extends OptionStep {
 
-    public SquareSmallOptionStep(StepsHost host, List<Option> options, String headerTitle, int hintResourceId) {
-        super(host, options, headerTitle, hintResourceId);
+    public SquareSmallOptionStep(StepsHost host, List<Option> previousSelection, String optionName, int titleId) {
+        super(host, previousSelection, optionName, titleId);
     }
 
     @Override

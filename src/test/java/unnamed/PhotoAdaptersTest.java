@@ -75,7 +75,7 @@ public class PhotoAdaptersTest {
 		jpeg(new File(activity.getExternalFilesDir("cache"), "a.jpg"), 40, 30);
 		ReplacePhotoAdapter<GenericPhoto> adapter = new ReplacePhotoAdapter<GenericPhoto>(activity);
 		adapter.getItems().addAll(Arrays.asList(new GenericPhoto("a"), new GenericPhoto("b")));
-		assertEquals(PreferencesUtil.getScreenWidth(activity) / 6, adapter.columnCount);
+		assertEquals(PreferencesUtil.getScreenWidth(activity) / 6, adapter.columnWidth);
 		FrameLayout parent = new FrameLayout(activity);
 
 		final View cell = adapter.getView(0, null, parent);

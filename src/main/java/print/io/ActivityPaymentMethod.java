@@ -34,7 +34,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -391,18 +390,14 @@ public class ActivityPaymentMethod extends ActivitySideMenu {
             // Country Code
             JSONObject countryCodeJsonObject = new JSONObject();
             countryCodeJsonObject.put("CountryCode", getCountry().getCode());
-            Address shippingAddress = new Address(countryCodeJsonObject);
+            Address estimateAddress = new Address(countryCodeJsonObject);
 
             // Currency Code
             JSONObject currencyJsonObject = new JSONObject();
             currencyJsonObject.put("CurrencyCode", getCurrency().getCode());
-            Payment jsonObject = new Payment(currencyJsonObject);
+            Payment estimatePayment = new Payment(currencyJsonObject);
 
-            JSONArray itemsJsonArray = new JSONArray(orderItems);
-            JSONObject itemsJsonObject = new JSONObject();
-            itemsJsonObject.put("Items", itemsJsonArray);
-
-            priceEstimateOrder = new Order(shippingAddress, null, orderItems, jsonObject, false, "", getCart().getCouponCode());
+            priceEstimateOrder = new Order(estimateAddress, null, orderItems, estimatePayment, false, "", getCart().getCouponCode());
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -605,7 +600,7 @@ public class ActivityPaymentMethod extends ActivitySideMenu {
         }
     }
 
-    private void hideInputViews() {
+    private void hideKeyboard() {
         PreferencesUtil.hideKeyboard(this, cvcEdit, cardNumberEdit, paymentFinalizedMessage);
     }
 
@@ -656,7 +651,7 @@ public class ActivityPaymentMethod extends ActivitySideMenu {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-                    hideInputViews();
+                    hideKeyboard();
                 }
                 return false;
             }
@@ -1023,7 +1018,7 @@ public class ActivityPaymentMethod extends ActivitySideMenu {
 
     @Override
     public void onBackPressed() {
-        hideInputViews();
+        hideKeyboard();
         // When every payment option type is offered and the credit card choice is not showing,
         // back closes the card form instead of leaving the screen.
         if (PreferencesUtil.isNotEmpty(paymentOptions) && paymentOptions.size() == PaymentOptionType.values().length && !creditCardLayout.isShown()) {
@@ -1058,7 +1053,7 @@ public class ActivityPaymentMethod extends ActivitySideMenu {
 
     @Override
     public void onClickHelp(View v) {
-        hideInputViews();
+        hideKeyboard();
         DialogFactory.showHelpMessage(this, getString(PaymentOptionType.PAY_PAL == selectedPaymentOption ? R.string.pop_up_payment : R.string.pop_up_payment_page));
     }
 

@@ -112,11 +112,11 @@ public class ActivityProductOptions extends ActivitySideMenu {
         public List<Option> getSelectedOptions() {
             // The capacity is only a size hint of two options per step. The list still grows as
             // needed.
-            ArrayList<Option> asdf = new ArrayList<>(2 * stepOptions.size());
+            ArrayList<Option> selectedOptions = new ArrayList<>(2 * stepOptions.size());
             for (List<Option> list : stepOptions.values()) {
-                asdf.addAll(list);
+                selectedOptions.addAll(list);
             }
-            return asdf;
+            return selectedOptions;
         }
 
         @Override
@@ -139,10 +139,10 @@ public class ActivityProductOptions extends ActivitySideMenu {
                         int desiredBuildSize = PreferencesUtil.sizeOf(getConfig().getImageUris());
 
                         // replace original build options with filtered layouts
-                        List<ProductBuildOption> asdf = PreferencesUtil.filterLayoutsUpTo(buildOptions, desiredBuildSize, product.getId());
-                        if (!PreferencesUtil.isEmpty(asdf)) {
+                        List<ProductBuildOption> filteredLayouts = PreferencesUtil.filterLayoutsUpTo(buildOptions, desiredBuildSize, product.getId());
+                        if (!PreferencesUtil.isEmpty(filteredLayouts)) {
                             // layouts found - override original options
-                            buildOptions = asdf;
+                            buildOptions = filteredLayouts;
                         }
                     }
 
@@ -345,10 +345,9 @@ public class ActivityProductOptions extends ActivitySideMenu {
 
         @Override
         public boolean isLastStepOfLevel(Step step) {
-            // The value here is the step's index, not its level. The step is last of its level
-            // when the next index maps to a different level.
-            int stepLevel = steps.indexOf(step);
-            return stepsAdvisor.getLevel(stepLevel) != stepsAdvisor.getLevel(stepLevel + 1);
+            // The step is last of its level when the next index maps to a different level.
+            int stepIndex = steps.indexOf(step);
+            return stepsAdvisor.getLevel(stepIndex) != stepsAdvisor.getLevel(stepIndex + 1);
         }
 
         @Override
