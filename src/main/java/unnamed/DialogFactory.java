@@ -165,13 +165,12 @@ public class DialogFactory {
 	}
 
 	public static InformationDialog showErrorMessage(FragmentActivity activity, String message) {
-		// The casts pick the argument types for the null title and null listener.
-		return showErrorDialogWithListener(activity, message, (String)null, (InformationDialog.ResultListener)null);
+		return showErrorDialogWithListener(activity, message, null, null);
 	}
 	
 
 	public static InformationDialog showErrorMessageWithTitle(FragmentActivity activity, String message, String title) {
-		return showErrorDialogWithListener(activity, message, title, (InformationDialog.ResultListener)null);
+		return showErrorDialogWithListener(activity, message, title, null);
 	}
 	
 	public static InformationDialog showErrorDialogWithListener(FragmentActivity activity, String message, String title, InformationDialog.ResultListener listener) {
@@ -186,7 +185,7 @@ public class DialogFactory {
 	
 	public static InformationDialog showErrorMessageWithListener(FragmentActivity activity, String message,
 			InformationDialog.ResultListener listener) {
-		return showErrorDialogWithListener(activity, message, (String)null, listener);
+		return showErrorDialogWithListener(activity, message, null, listener);
 	}
 	
 	/**
@@ -236,9 +235,8 @@ public class DialogFactory {
 	
 	public static DimensionActionDialog showReplaceDialog(FragmentActivity activity,
 			Dimension product, DimensionActionDialog.Listener listener) {
-		DimensionActionDialog dialog = showDimensionDialog(activity,
+		return showDimensionDialog(activity,
 				activity.getString(R.string.replace), product, listener);
-		return dialog;
 	}
 
 

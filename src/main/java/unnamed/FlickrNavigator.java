@@ -59,7 +59,7 @@ public class FlickrNavigator extends DefaultPhotoSourceNavigator<FlickrPhotoSour
                                     // The count is taken from the raw array before filtering, so
                                     // skipped entries still count toward paging.
                                     itemsCount = photosetsArray.length();
-                                    for (int i = 0, photosetsLength = itemsCount; i < photosetsLength; i++) {
+                                    for (int i = 0; i < itemsCount; i++) {
                                         JSONObject photoset = photosetsArray.optJSONObject(i);
                                         if (photoset != null) {
                                             PhotosetAlbum item = parseAlbum(photoset);
@@ -75,7 +75,7 @@ public class FlickrNavigator extends DefaultPhotoSourceNavigator<FlickrPhotoSour
                         // A parse error keeps whatever items were added so far and adds a retry
                         // message.
                         e.printStackTrace();
-                        result.setMessage(FlickrNavigator.this.activity.getString(R.string.please_try_again));
+                        result.setMessage(activity.getString(R.string.please_try_again));
                     }
 
                     result.setItems(items);
@@ -84,7 +84,7 @@ public class FlickrNavigator extends DefaultPhotoSourceNavigator<FlickrPhotoSour
                     result.setHasMoreMedia(itemsCount == limit);
                 } else {
                     // On failure no items are set, only a retry message.
-                    result.setMessage(FlickrNavigator.this.activity.getString(R.string.please_try_again));
+                    result.setMessage(activity.getString(R.string.please_try_again));
                 }
                 result.ready();
             }
@@ -111,7 +111,7 @@ public class FlickrNavigator extends DefaultPhotoSourceNavigator<FlickrPhotoSour
                                 JSONArray photosetPhotosArray = photosetObject.optJSONArray("photo");
                                 if (photosetPhotosArray != null) {
                                     itemsCount = photosetPhotosArray.length();
-                                    for (int i = 0, length = itemsCount; i < length; i++) {
+                                    for (int i = 0; i < itemsCount; i++) {
                                         JSONObject photosetPhoto = photosetPhotosArray.optJSONObject(i);
                                         Photo photo = parsePhoto(photosetPhoto);
                                         if (photo != null) {
@@ -123,13 +123,13 @@ public class FlickrNavigator extends DefaultPhotoSourceNavigator<FlickrPhotoSour
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        result.setMessage(FlickrNavigator.this.activity.getString(R.string.please_try_again));
+                        result.setMessage(activity.getString(R.string.please_try_again));
                     }
 
                     result.setItems(items);
                     result.setHasMoreMedia(itemsCount == limit);
                 } else {
-                    result.setMessage(FlickrNavigator.this.activity.getString(R.string.please_try_again));
+                    result.setMessage(activity.getString(R.string.please_try_again));
                 }
                 result.ready();
             }
@@ -185,7 +185,7 @@ public class FlickrNavigator extends DefaultPhotoSourceNavigator<FlickrPhotoSour
                                 JSONArray photosArray = photosObject.optJSONArray("photo");
                                 if (photosArray != null) {
                                     itemsCount = photosArray.length();
-                                    for (int i = 0, length = itemsCount; i < length; i++) {
+                                    for (int i = 0; i < itemsCount; i++) {
                                         JSONObject photoObject = photosArray.optJSONObject(i);
                                         Photo photo = parsePhoto(photoObject);
                                         if (photo != null) {
@@ -197,13 +197,13 @@ public class FlickrNavigator extends DefaultPhotoSourceNavigator<FlickrPhotoSour
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        result.setMessage(FlickrNavigator.this.activity.getString(R.string.please_try_again));
+                        result.setMessage(activity.getString(R.string.please_try_again));
                     }
 
                     result.setItems(items);
                     result.setHasMoreMedia(itemsCount == limit);
                 } else {
-                    result.setMessage(FlickrNavigator.this.activity.getString(R.string.please_try_again));
+                    result.setMessage(activity.getString(R.string.please_try_again));
                 }
                 result.ready();
             }

@@ -49,7 +49,7 @@ public abstract class MessageDialogBase extends BaseDialogFragment {
 		if (titleView != null) {
 			titleView.setText(title);
 			// The title view is hidden when the title is null or empty.
-			PreferencesUtil.setVisible(StringUtils.isNotEmpty(title), new View[] { titleView });
+			PreferencesUtil.setVisible(StringUtils.isNotEmpty(title), titleView);
 		}
 	}
 	

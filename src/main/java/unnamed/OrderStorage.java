@@ -22,7 +22,6 @@ public class OrderStorage {
 	public static List<OrderInfo> loadOrders(Context context) {
 		String json = StorageHelper.readFile(context, "PIOOrders.json");
 		if (StringUtils.isNotEmpty(json)) {
-			// A broken entry is skipped and the orders after it are still read
 			List<OrderInfo> orders = null;
 			try {
 				JSONArray array = new JSONArray(json);

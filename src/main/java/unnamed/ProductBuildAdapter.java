@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +16,6 @@ import java.util.List;
 import print.io.PIO;
 import print.io.R;
 import print.io.beans.producttemplate.ProductBuildOption;
-import print.io.beans.producttemplate.SpaceResponse;
 import print.io.imageloader.MyImageView;
 
 public class ProductBuildAdapter extends BaseItemAdapter<ProductBuildOption> {
@@ -79,8 +79,8 @@ public class ProductBuildAdapter extends BaseItemAdapter<ProductBuildOption> {
 					String path = UrlUtils.getPath(item.getImageUrl());
 					if(path.contains("canvaswraps") || path.contains("framedprints") || path.contains("acrylicprints")||path.contains("metalprints")){
 						// Uses the first passed image; the list was checked non-empty just above.
-						String pathTaked = (String) PIO.getConfig().getImageUris().get(0);
-						ImageLoaderUtils.loadImage(context, pathTaked, image, thumbnailSize, columnWidth,null);
+						String passedImagePath = PIO.getConfig().getImageUris().get(0);
+						ImageLoaderUtils.loadImage(context, passedImagePath, image, thumbnailSize, columnWidth,null);
 					}else{
 						ImageLoaderUtils.loadImage(context, item.getImageUrl(), image, thumbnailSize, columnWidth,null);
 					}
@@ -93,8 +93,7 @@ public class ProductBuildAdapter extends BaseItemAdapter<ProductBuildOption> {
 			} else {
 				// Assumes every option has at least one space response; the first one gives the
 				// photo count for the plural text.
-				int imageLayersCount = ((SpaceResponse) items.get(position).getSpaceResponses()
-						.get(0)).getImageLayersCount();
+				int imageLayersCount = item.getSpaceResponses().get(0).getImageLayersCount();
 				countText.setText(resources.getQuantityString(
 						R.plurals.Photos, imageLayersCount, imageLayersCount));
 			}
@@ -102,7 +101,7 @@ public class ProductBuildAdapter extends BaseItemAdapter<ProductBuildOption> {
 				PreferencesUtil.applyBackground(itemView, R.drawable.bg_selection_global);
 			}else {
 				// Clears the highlight so a recycled view does not keep another row's selection.
-				itemView.setBackgroundColor(0);
+				itemView.setBackgroundColor(Color.TRANSPARENT);
 			}
 		}
 	}

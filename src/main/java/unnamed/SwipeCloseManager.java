@@ -15,7 +15,7 @@ import print.io.view.swipe.SwipeItemView;
 @SuppressLint("UseSparseArrays")
 public class SwipeCloseManager {
 
-	private HashSet<SwipeItemView<?,?>> openItems = new HashSet<SwipeItemView<?,?>>();
+	private HashSet<SwipeItemView<?,?>> items = new HashSet<SwipeItemView<?,?>>();
 	private View.OnTouchListener touchListener = new View.OnTouchListener() {
 		
 		@SuppressLint("ClickableViewAccessibility")
@@ -28,9 +28,9 @@ public class SwipeCloseManager {
 				float y = event.getRawY();
 				
 				boolean hit = false;
-				for (Iterator<SwipeItemView<?, ?>> iterator = openItems.iterator(); iterator
+				for (Iterator<SwipeItemView<?, ?>> iterator = items.iterator(); iterator
 						.hasNext();) {
-					SwipeItemView<?, ?> item = (SwipeItemView<?, ?>) iterator.next();
+					SwipeItemView<?, ?> item = iterator.next();
 					// Raw screen coordinates are used because the touched view is not the swipe
 					// item itself.
 					if (PreferencesUtil.isPointInView(x, y, item)){
@@ -53,14 +53,14 @@ public class SwipeCloseManager {
 
 	public void register(SwipeItemView<?,?> swipeItemView) {
 		// Items are never removed from the set, so it holds every row registered so far.
-		openItems.add(swipeItemView);
+		items.add(swipeItemView);
 	}
 	
 	public void setAllOpened(boolean isOpened) {
 		synchronized (this) {
-			for (Iterator<SwipeItemView<?, ?>> iterator = openItems.iterator(); iterator
+			for (Iterator<SwipeItemView<?, ?>> iterator = items.iterator(); iterator
 					.hasNext();) {
-				SwipeItemView<?, ?> item = (SwipeItemView<?, ?>) iterator.next();
+				SwipeItemView<?, ?> item = iterator.next();
 				item.setOpen(isOpened);
 			}
 		}
@@ -72,9 +72,9 @@ public class SwipeCloseManager {
 	
 	public void closeOthers(SwipeItemView<?, ?> current) {
 		synchronized (this) {
-			for (Iterator<SwipeItemView<?, ?>> iterator = openItems.iterator(); iterator
+			for (Iterator<SwipeItemView<?, ?>> iterator = items.iterator(); iterator
 					.hasNext();) {
-				SwipeItemView<?, ?> item = (SwipeItemView<?, ?>) iterator.next();
+				SwipeItemView<?, ?> item = iterator.next();
 				if (item != current) {
 					item.close();
 				}

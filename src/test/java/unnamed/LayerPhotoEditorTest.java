@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import print.io.ActivitySideMenu;
+import print.io.Constants;
 import print.io.R;
 import print.io.TestSupport;
 import print.io.beans.GenericPhoto;
@@ -45,7 +46,7 @@ public class LayerPhotoEditorTest {
 	public void setUp() throws Exception {
 		activity = Robolectric.buildActivity(ActivitySideMenu.class).setup().get();
 		TestSupport.config(activity);
-		PhotoAdaptersTest.jpeg(new File(activity.getExternalFilesDir("photos"), "p1.jpg"), 200, 200);
+		PhotoAdaptersTest.jpeg(new File(activity.getExternalFilesDir(Constants.Folders.PHOTOS), "p1.jpg"), 200, 200);
 		// 300 x 300 print pixels from a 200 pixel photo: 1.5 print pixels per photo pixel
 		SpaceResponse space = new JsonMapper().fromJson("{'Layers':[{'Id':'photo','Type':'Image','Width':300,'Height':300},"
 				+ "{'Id':'text','Type':'Text','Y':300,'Width':300,'Height':100}]}", SpaceResponse.class);

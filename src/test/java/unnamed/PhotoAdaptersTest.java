@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import print.io.ActivitySideMenu;
+import print.io.Constants;
 import print.io.PIOConfig;
 import print.io.R;
 import print.io.TestSupport;
@@ -72,7 +73,7 @@ public class PhotoAdaptersTest {
 	@Test
 	public void replacePhotoGridShowsCachedPhotosAndTheSelection() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		jpeg(new File(activity.getExternalFilesDir("cache"), "a.jpg"), 40, 30);
+		jpeg(new File(activity.getExternalFilesDir(Constants.Directories.CACHE_DIR), "a.jpg"), 40, 30);
 		ReplacePhotoAdapter<GenericPhoto> adapter = new ReplacePhotoAdapter<GenericPhoto>(activity);
 		adapter.getItems().addAll(Arrays.asList(new GenericPhoto("a"), new GenericPhoto("b")));
 		assertEquals(PreferencesUtil.getScreenWidth(activity) / 6, adapter.columnWidth);

@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
@@ -202,7 +201,7 @@ public class ActivityPaymentMethod extends ActivitySideMenu {
         // This preselects the entry whose code matches the current billing country. If none
         // matches, the spinner keeps its default.
         for (int i = 0; i < countryAdapter.getCount(); i++) {
-            if (((Country) countryAdapter.getItem(i)).getCode().equals(billingCountry.getCode())) {
+            if (countryAdapter.getItem(i).getCode().equals(billingCountry.getCode())) {
                 billingCountrySpinner.setSelection(i);
                 break;
             }
@@ -616,7 +615,7 @@ public class ActivityPaymentMethod extends ActivitySideMenu {
         creditCardLayout = findViewById(R.id.linearlayout_credit_card);
         paymentFinalizedMessage = findViewById(R.id.payment_finalized_message);
 
-        uploadProgressDialog = (RelativeLayout) findViewById(R.id.dialog_product_upload_progress);
+        uploadProgressDialog = findViewById(R.id.dialog_product_upload_progress);
         uploadProgressText = (TextView) uploadProgressDialog.findViewById(R.id.textview_text);
         uploadProgressBar = (ProgressBar) uploadProgressDialog.findViewById(R.id.progressbar_check_out);
         continueUploadText = (TextView) findViewById(R.id.textview_continue_with_upload);
@@ -1042,12 +1041,12 @@ public class ActivityPaymentMethod extends ActivitySideMenu {
                 @Override
                 public void onResult(boolean result) {
                     toggleCreditCardForm(findViewById(R.id.layout_credit_card_data_container));
-                    ((LinearLayout) findViewById(R.id.layout_almost_done)).setVisibility(View.GONE);
+                    findViewById(R.id.layout_almost_done).setVisibility(View.GONE);
                 }
             });
         } else {
             toggleCreditCardForm(findViewById(R.id.layout_credit_card_data_container));
-            ((LinearLayout) findViewById(R.id.layout_almost_done)).setVisibility(View.GONE);
+            findViewById(R.id.layout_almost_done).setVisibility(View.GONE);
         }
     }
 

@@ -55,7 +55,7 @@ import unnamed.StringUtils;
  */
 public class ActivityProductOptions extends ActivitySideMenu {
 
-    static final TaggedLogger log = new TaggedLogger(new Class[]{ActivityProductOptions.class});
+    static final TaggedLogger log = new TaggedLogger(ActivityProductOptions.class);
 
     Product product;
     List<ProductVariant> productVariants;

@@ -231,9 +231,9 @@ public class ActivityProductOptionsTest {
 		assertEquals(Arrays.asList("Wrap"), next.getStringArrayListExtra("PRODUCT_BUILD_OPTION_NAMES"));
 	}
 
-	/** Minibooks (12) have layouts of 1, 2 and 4 photos; the size step is the only option step. */
+	/** Minibooks have layouts of 1, 2 and 4 photos; the size step is the only option step. */
 	static ActivityProductOptions chooseMinibookSize(LayoutStepStrategy strategy, String... imageUris) {
-		ActivityProductOptions activity = start(12, strategy, imageUris);
+		ActivityProductOptions activity = start(Constants.ProductType.MINIBOOKS, strategy, imageUris);
 		pick(activity, 0);
 		return activity;
 	}

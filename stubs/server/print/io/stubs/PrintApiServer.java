@@ -217,7 +217,7 @@ public class PrintApiServer {
 
 	private JsonArray shipOptionsOf(String productId) {
 		JsonObject all = catalogue.getAsJsonObject("ShipOptions");
-		return all.has(String.valueOf(productId)) ? all.getAsJsonArray(productId) : all.getAsJsonArray("Default");
+		return all.has(productId) ? all.getAsJsonArray(productId) : all.getAsJsonArray("Default");
 	}
 
 	/**
