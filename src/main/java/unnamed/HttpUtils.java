@@ -223,7 +223,7 @@ public class HttpUtils {
 		return url+stringBuilder.toString();
 	}
 	
-	public static void fetchAsync(final String url, final Bundle bundle, final FlickrResponseListener flickrResponseListener) {
+	public static void fetchAsync(final String url, final Bundle params, final FlickrResponseListener listener) {
 		// Runs on a new thread, so the listener is called off the main thread; a failed request
 		// reports false with a null body.
 		new Thread() {
@@ -231,7 +231,7 @@ public class HttpUtils {
 			private String body = null;
 			
 			public void run() {
-				HttpGet get = new HttpGet(appendParams(url, bundle));
+				HttpGet get = new HttpGet(appendParams(url, params));
 				AndroidHttpClient httpClient = HttpUtils.getClient();
 				try {
 					HttpResponse response = httpClient.execute(get);
@@ -244,8 +244,8 @@ public class HttpUtils {
 					e.printStackTrace();
 				}
 				
-				if (flickrResponseListener != null) {
-					flickrResponseListener.onResponse(success, body);
+				if (listener != null) {
+					listener.onResponse(success, body);
 				}
 			}
 		}.start();

@@ -40,13 +40,13 @@ public class InstagramNavigator extends DefaultPhotoSourceNavigator<InstagramPho
 			public void onResponse(boolean success, String response) {
 				if (success) {
 					try {
-						JSONObject jo = new JSONObject(response);
-						JSONObject pagination = jo.optJSONObject("pagination");
+						JSONObject root = new JSONObject(response);
+						JSONObject pagination = root.optJSONObject("pagination");
 						String nextUrl = null;
 						if (pagination != null) {
 							nextUrl = pagination.optString("next_url", null);
 						}
-						JSONObject meta = jo.optJSONObject("meta");
+						JSONObject meta = root.optJSONObject("meta");
 						if (meta == null) {
 							// A missing meta block is not an answer; the waiting caller gets a
 							// retry message.
@@ -56,9 +56,9 @@ public class InstagramNavigator extends DefaultPhotoSourceNavigator<InstagramPho
 						}
 						int code = meta.optInt("code");
 						if (code == 200) {
-							JSONArray media = jo.optJSONArray("data");
+							JSONArray media = root.optJSONArray("data");
 							if (media != null) {
-								for (int i = 0, l = media.length(); i < l; i++) {
+								for (int i = 0; i < media.length(); i++) {
 									Photo photo = parsePhoto(media.optJSONObject(i));
 									if (photo != null) {
 										photos.add(photo);
@@ -122,23 +122,23 @@ public class InstagramNavigator extends DefaultPhotoSourceNavigator<InstagramPho
 		return result.waitOnResult();
 	}
 
-	private Photo parsePhoto(JSONObject p) {
+	private Photo parsePhoto(JSONObject item) {
 		Photo photo = null;
 		// Only items of type image become photos; videos and null entries give null and are
 		// skipped.
-		if (p != null && "image".equals(p.optString("type"))) {
+		if (item != null && "image".equals(item.optString("type"))) {
 			photo = new Photo();
-			JSONObject images = p.optJSONObject("images");
+			JSONObject images = item.optJSONObject("images");
 			if (images != null) {
 				JSONObject thumbnail = images.optJSONObject("thumbnail");
 				if (thumbnail != null) {
 					photo.setThumbnailUrl(thumbnail.optString("url"));
 				}
-				JSONObject standard_resolution = images.optJSONObject("standard_resolution");
-				if (standard_resolution != null) {
-					photo.setImageUrl(standard_resolution.optString("url"));
-					photo.setWidth(standard_resolution.optInt("width"));
-					photo.setHeight(standard_resolution.optInt("height"));
+				JSONObject standardResolution = images.optJSONObject("standard_resolution");
+				if (standardResolution != null) {
+					photo.setImageUrl(standardResolution.optString("url"));
+					photo.setWidth(standardResolution.optInt("width"));
+					photo.setHeight(standardResolution.optInt("height"));
 				}
 			}
 		}
@@ -146,9 +146,9 @@ public class InstagramNavigator extends DefaultPhotoSourceNavigator<InstagramPho
 	}
 
 	@Override
-	protected LoadMediaResult onLoadMedia(Folder folder, int start, int end) {
-		// Clears before reloading; the start and end arguments do not limit what is fetched.
+	protected LoadMediaResult onLoadMedia(Folder folder, int offset, int limit) {
+		// Clears before reloading; the offset and limit arguments do not limit what is fetched.
 		photos.clear();
-		return loadPage(folder, start, end, 0);
+		return loadPage(folder, offset, limit, 0);
 	}
 }

@@ -18,15 +18,15 @@ public class MetalPrintOptionsFactory extends VariantStepsBase {
 	}
 
 	@Override
-	protected Step createStep(int position, List<Option> steps) {
+	protected Step createStep(int position, List<Option> previousSelection) {
 		if (position == 0) {
-			return new OptionStep(host, steps, "Backing", R.string.step_choose_backing);
+			return new OptionStep(host, previousSelection, "Backing", R.string.step_choose_backing);
 		} else if (position == 1) {
-			return new OptionStep(host, steps, "Surface", R.string.step_choose_surface);
+			return new OptionStep(host, previousSelection, "Surface", R.string.step_choose_surface);
 		} else if (position == 2) {
-			return new OptionStep(host, steps, "Shape", R.string.step_choose_shape);
+			return new OptionStep(host, previousSelection, "Shape", R.string.step_choose_shape);
 		} else if (position == 3) {
-			return new MetalPrintSizeStep(host, steps, "Metal Print Size", R.string.step_choose_size);
+			return new MetalPrintSizeStep(host, previousSelection, "Metal Print Size", R.string.step_choose_size);
 		}
 		
 	    // Positions outside 0 to 3 yield no step.
@@ -35,7 +35,7 @@ public class MetalPrintOptionsFactory extends VariantStepsBase {
 
 	@Override
     public int getLevel(int position) {
-		// Positions 0 to 2 are plain option steps (kind 0), position 3 is the size step (kind 1),
+		// Positions 0 to 2 are plain option steps (level 0), position 3 is the size step (level 1),
 		// anything else gives 2.
 		return position == 0 || position == 1 || position == 2 ? 0 :
 			position == 3 ? 1 : 2;

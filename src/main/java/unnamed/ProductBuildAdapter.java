@@ -24,7 +24,7 @@ public class ProductBuildAdapter extends BaseItemAdapter<ProductBuildOption> {
 	private Resources resources;
 	private boolean showNames;
 	/**
-	 * In the unit used by AppUtils.dpToPx, not pixels.
+	 * In the unit used by PreferencesUtil.dpToPx, not pixels.
 	 */
 	private final int minHeight = 60;
 	public ProductBuildAdapter(Context context, List<ProductBuildOption> options, int thumbnailSize, int columns, boolean showNames) {

@@ -10,8 +10,8 @@ import print.io.beans.productvariants.Option;
  * Three steps in order: Shape, Material, Size.
  */
 public class ShapeMaterialSizeSteps extends VariantStepsBase {
-	public ShapeMaterialSizeSteps(StepsHost activity) {
-		super(activity);
+	public ShapeMaterialSizeSteps(StepsHost host) {
+		super(host);
 	}
 
 	@Override

@@ -35,7 +35,7 @@ public class SizeAndPackSteps extends VariantStepsBase {
 		switch (index) {
 		case 0:
 		case 1:
-			// Both real steps share layout 0; anything else gets 1.
+			// Both real steps share level 0; anything else gets 1.
 			return 0;
 		default:
 			return 1;

@@ -30,7 +30,7 @@ public class SizeOnlySteps extends VariantStepsBase {
 
 	@Override
 	public int getLevel(int index) {
-		// Step 0 uses layout 0; any other index falls to layout 1.
+		// Step 0 is on level 0; any other index falls to level 1.
 		if(index == 0) {
 			return 0;
 		} else {

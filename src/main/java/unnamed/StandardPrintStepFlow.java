@@ -56,7 +56,7 @@ public class StandardPrintStepFlow extends VariantStepsBase {
 
 	@Override
 	public int getLevel(int position) {
-		// Positions 0 to 3 are the option steps and anything past them is type 1.
+		// Positions 0 to 3 are the option steps and anything past them is level 1.
 		if( position <= 3){
 			return 0;
 		}

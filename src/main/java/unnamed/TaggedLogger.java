@@ -11,23 +11,23 @@ public class TaggedLogger
 	private boolean enabled;
 	private String tag;
 
-	public TaggedLogger( Class<?> ...parent)
+	public TaggedLogger( Class<?> ...classes)
 	{
-		this( true, parent);
+		this( true, classes);
 	}
 
-	public TaggedLogger( boolean enabled, Class<?> ...parent)
+	public TaggedLogger( boolean enabled, Class<?> ...classes)
 	{
 		this.enabled = enabled;
 
 		// At least one class is required. A null or empty array throws.
-		if( parent == null || parent.length <= 0)
+		if( classes == null || classes.length <= 0)
 			throw new IllegalArgumentException("Logger creation failed. You must provide at least one class.");
 
-		tag = parent[0].getSimpleName();
+		tag = classes[0].getSimpleName();
 
-		for( int i=1; i<parent.length; i++)
-			tag += "."+parent[i].getSimpleName();
+		for( int i=1; i<classes.length; i++)
+			tag += "."+classes[i].getSimpleName();
 
 		// The brackets and trailing space set the tag off from the message text.
 		tag = "["+tag+"] ";
